@@ -1,0 +1,6 @@
+package com.callalin.core.requestpostman.constants;
+
+public enum NXToyRequestMethod {
+    GET,
+    POST
+}
