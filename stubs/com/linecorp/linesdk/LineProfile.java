@@ -1,0 +1,30 @@
+// Stand-in for the LINE SDK's user profile.
+package com.linecorp.linesdk;
+
+import android.net.Uri;
+
+public class LineProfile {
+    private final String userId;
+    private final String displayName;
+    private final Uri pictureUrl;
+
+    public LineProfile(String userId, String displayName, Uri pictureUrl) {
+        this.userId = userId;
+        this.displayName = displayName;
+        this.pictureUrl = pictureUrl;
+    }
+
+    /** The user id. */
+    public String c() {
+        return userId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /** The picture URL, or null. */
+    public Uri a() {
+        return pictureUrl;
+    }
+}
