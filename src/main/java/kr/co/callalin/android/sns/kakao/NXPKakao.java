@@ -142,13 +142,29 @@ public class NXPKakao extends NPAuthPlugin {
      * invite 대상 프로필 목록에 추가
      * @param profile invite 대상 프로필
      */
-    private void saveInvitableFriend(@NonNull KGKakaoProfile profile) {
+    void saveInvitableFriend(@NonNull KGKakaoProfile profile) {
     	String memberKey = profile.getMemberKey();
     	if (NXStringUtil.isNullOrEmpty(memberKey)) {
     		return;
 		}
 
     	invitableFriends.put(memberKey, profile);
+	}
+
+	/**
+	 * Set by KakaoSessionStartCallback once the SDK session has started.
+	 */
+	void setInitialized(boolean initialized) {
+		this.initialized = initialized;
+	}
+
+	/**
+	 * After an interactive login: records the flag isConnectionSupported reads, then reports the
+	 * player through refreshLocalPlayer, as login does when already logged in.
+	 */
+	void onLoggedIn(NPAuthListener listener) {
+		preferences.edit().putBoolean(PREF_KEY_HAS_LOGGED_IN, true).apply();
+		refreshLocalPlayer(applicationContext, listener);
 	}
 
 	/*-------------------------------------- [ Public Method ] -------------------------------------*/
@@ -200,12 +216,29 @@ public class NXPKakao extends NPAuthPlugin {
 
 	@Override
 	public void getAccessToken(Context context, NPAuthListener listener) {
+		if (listener == null) { return; }
+		if (!isConnected()) {
+			listener.onResult(NXToyErrorCode.KAKAO_NOT_CONNECTED.getCode(), "Kakao is not connected.", null);
+			return;
+		}
 
+		Bundle bundle = new Bundle();
+		bundle.putString("KEY_ACCESSTOKEN", getAccessToken());
+		listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", bundle);
 	}
 
+	/**
+	 * The friends of getFriends(Context, NPAuthListener), one Bundle each; they come in one page
+	 * and are loaded anew on every call.
+	 */
 	@Override
 	public void getFriends(Context context, boolean b, NPAuthFriendsListener npAuthFriendsListener) {
-
+		getFriends(context, (errorCode, errorDetail, data) -> {
+			if (npAuthFriendsListener != null) {
+				npAuthFriendsListener.onResult(errorCode, errorDetail, false,
+						data == null ? null : data.getParcelableArrayList(KEY_FRIEND_LIST));
+			}
+		});
 	}
 
 	/**
