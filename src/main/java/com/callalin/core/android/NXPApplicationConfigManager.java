@@ -55,6 +55,13 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
         return get("ServerURL." + serverType.name());
     }
 
+    /**
+     * The name of the account's authentication environment (NXPAuthenticationEnvironment).
+     */
+    public String getAuthenticationEnvironment() {
+        return get("AuthenticationEnvironment");
+    }
+
     @Override
     public String getLineLoginChannelId() {
         return get("LineLoginChannelId");

@@ -29,6 +29,10 @@ public enum NXToyErrorCode {
     KAKAO_LOGOUT_FAILED(90302),
     KAKAO_NOT_FOUND_INVITABLE_FRIEND(90303),
 
+    // Trusted device and ban (TrustedDeviceError keeps 5001 and 9301 to 9304)
+    AUTH_BANNED_USER(2141),
+    NSRRS_BLOCK_IDENTITY_VERIFICATION(2142),
+
     // Community; small server codes are added to COMMUNITY_NOT_AVAILABLE
     COMMUNITY_NOT_AVAILABLE(53000),
     COMMUNITY_MAINTENANCE(53200),
