@@ -1,0 +1,29 @@
+package kr.co.callalin.npaccount.security.device.result;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+import kr.co.callalin.npaccount.security.device.result.model.NXPTrustedDeviceStatus;
+
+public class NXPTrustedDeviceStatusResult extends NXToyResult {
+    public final ResultSet result = new ResultSet();
+
+    public NXPTrustedDeviceStatusResult() {
+        this(0, "", "");
+    }
+
+    /**
+     * A client-side error: the text is also the detail.
+     */
+    public NXPTrustedDeviceStatusResult(int errorCode, String errorText) {
+        this(errorCode, errorText, errorText);
+    }
+
+    public NXPTrustedDeviceStatusResult(int errorCode, String errorText, String errorDetail) {
+        super(errorCode, errorText, errorDetail, 0);
+    }
+
+    public static class ResultSet extends NXClassInfo {
+        public NXPTrustedDeviceStatus status = NXPTrustedDeviceStatus.UNKNOWN;
+    }
+}
