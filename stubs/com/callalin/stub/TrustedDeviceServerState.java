@@ -1,0 +1,43 @@
+package com.callalin.stub;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the auth server's trusted-device check: keeps each user's npToken and the
+ * trusted-device status of the user's device, and answers the validate request from them (an
+ * unknown user or another token is not authorized).
+ */
+public class TrustedDeviceServerState {
+    public static final String VALIDATE_PATH = "/toy/validateTrustedDevice.nx";
+    /** The toy server's "auth not valid" code. */
+    public static final int AUTH_NOT_VALID = 2101;
+
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
+
+    public TrustedDeviceServerState(ToyServerStub server) {
+        server.addEndpoint(VALIDATE_PATH, this::validate);
+    }
+
+    /**
+     * Signs the user in with the token, the device having the status (1 registered, 2 no device
+     * registered, 3 another device registered, 4 no more room).
+     */
+    public void setUser(String userId, String npToken, int status) {
+        tokens.put(userId, npToken);
+        statuses.put(userId, status);
+    }
+
+    private Map<String, Object> validate(Map<String, Object> body, Map<String, String> headers) {
+        Object userId = body.get("userId");
+        String token = userId == null ? null : tokens.get(userId.toString());
+        if (token == null || !token.equals(headers.get("nptoken")) || body.get("mid") == null) {
+            return ToyServerStub.answer(AUTH_NOT_VALID, "Not authorized.");
+        }
+        Map<String, Object> answer = ToyServerStub.success();
+        answer.put("result", Collections.singletonMap("status", statuses.get(userId.toString())));
+        return answer;
+    }
+}
