@@ -1,0 +1,5 @@
+package com.callalin.platform.games;
+
+public interface GameIdentifiersObserver {
+    void onGameIdentifiersChanged(GameIdentifiers gameIdentifiers);
+}
