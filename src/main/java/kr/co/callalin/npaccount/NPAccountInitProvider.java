@@ -6,8 +6,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import androidx.startup.InitializationProvider;
+
 import com.callalin.core.android.NXPApplicationLifeCycleManager;
 import com.callalin.core.android.NXPApplicationManager;
+
+import kr.co.callalin.npaccount.stats.NXLog;
 
 /**
  * The library's start: Android creates this provider (declared in the library's manifest) when
@@ -19,6 +23,10 @@ public class NPAccountInitProvider extends ContentProvider {
     public boolean onCreate() {
         Application application = (Application) getContext().getApplicationContext();
         NXPApplicationManager.getInstance().setApplication(application);
+        // androidx.startup's own provider, as the merged manifest has it on a device: it starts
+        // ProcessLifecycleOwner, which NXLog observes. Loading NXLog registers its callback.
+        new InitializationProvider().attachInfo(application, null);
+        NXLog.getInstance();
         NXPApplicationLifeCycleManager.getInstance().onCreateApplication(application);
         return true;
     }
