@@ -1,12 +1,17 @@
 package com.callalin.core.session;
 
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds the current toy session and tells the observers when it changes.
+ * Holds the current toy session and tells the observers when it changes. Signed out, the session
+ * is an empty one (no user, no token, LoginTypeNotLogined), never null.
  */
 public class NXToySessionManager {
-    private volatile NXToySession session;
+    private static final NXToySession SIGNED_OUT = new NXToySession("", "", NXToyLoginType.LoginTypeNotLogined.getValue(), "", 0L);
+
+    private volatile NXToySession session = SIGNED_OUT;
     private final CopyOnWriteArrayList<NXPToySessionObserver> observers = new CopyOnWriteArrayList<>();
 
     private static class Singleton {
@@ -26,7 +31,7 @@ public class NXToySessionManager {
      */
     public NXToySession getValidSession() {
         NXToySession current = session;
-        return current != null && current.isValid() ? current : null;
+        return current.isValid() ? current : null;
     }
 
     /**
@@ -35,8 +40,8 @@ public class NXToySessionManager {
      */
     public void setSession(NXToySession newSession) {
         NXToySession oldSession = session;
-        session = newSession;
-        boolean sameUser = oldSession != null && newSession != null
+        session = newSession == null ? SIGNED_OUT : newSession;
+        boolean sameUser = newSession != null && oldSession.isValid()
                 && String.valueOf(oldSession.getUserId()).equals(newSession.getUserId());
         for (NXPToySessionObserver observer : observers) {
             if (sameUser) {
