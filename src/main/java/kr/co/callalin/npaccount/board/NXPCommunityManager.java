@@ -94,7 +94,7 @@ public class NXPCommunityManager {
     public void getCommunityAlarmInfo(@NonNull final NXPCommunityAlarmInfoListener listener) {
         NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
         NXToySession session = NXToySessionManager.getInstance().getSession();
-        if (session == null || !NXToyLoginType.isValidLoginType(session.getType())) {
+        if (!NXToyLoginType.isValidLoginType(session.getType())) {
             String errorMessage = localeManager.getString(R.string.npres_get_userinfo_fail);
             listener.onResult(new NXPCommunityAlarmInfoResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), errorMessage, errorMessage));
             return;
