@@ -29,10 +29,6 @@ public class NXPApplicationManager {
         application.registerActivityLifecycleCallbacks(NXPActivityLifecycleCallbackManager.getInstance());
     }
 
-    public Application getApplication() {
-        return application;
-    }
-
     public Context getApplicationContext() {
         return application == null ? null : application.getApplicationContext();
     }

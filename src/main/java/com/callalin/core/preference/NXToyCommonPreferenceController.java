@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 
 import java.util.Locale;
@@ -20,7 +21,6 @@ public class NXToyCommonPreferenceController {
     private static final String KEY_LOCALE = "locale";
     private static final String KEY_LAST_ACCESS_COMMUNITY_ID = "lastAccessCommunityId";
     private static final String KEY_REGION_CHANGE_ALERT_SHOWN = "regionChangeAlertShown";
-    private static final String KEY_SERVICE_CLIENT_ID = "serviceClientId";
     private static final String KEY_UUID = "uuid";
     private static final String KEY_USE_BAN_DIALOG = "useBanDialog";
     private static final String KEY_USE_ARENA_CS_BY_REGION = "useArenaCSByRegion";
@@ -111,12 +111,11 @@ public class NXToyCommonPreferenceController {
         edit().remove(KEY_REGION_CHANGE_ALERT_SHOWN).apply();
     }
 
+    /**
+     * The client id the community server knows this service by: the host's service id setting.
+     */
     public String getServiceClientId() {
-        return getPreference().getString(KEY_SERVICE_CLIENT_ID, "");
-    }
-
-    public void setServiceClientId(String serviceClientId) {
-        edit().putString(KEY_SERVICE_CLIENT_ID, serviceClientId).apply();
+        return NXPApplicationConfigManager.getInstance().getServiceId();
     }
 
     /**
