@@ -1,0 +1,7 @@
+package com.callalin.platform.store.billing;
+
+import java.util.LinkedList;
+
+interface DeliveryCallback {
+    void onDelivery(LinkedList<Transaction> transactions);
+}

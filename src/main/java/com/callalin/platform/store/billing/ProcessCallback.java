@@ -1,0 +1,5 @@
+package com.callalin.platform.store.billing;
+
+interface ProcessCallback {
+    void onCompleted(Transaction transaction);
+}

@@ -1,0 +1,37 @@
+package com.callalin.platform.store.billing.request;
+
+import androidx.collection.ArrayMap;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyStoreRequest;
+import com.callalin.platform.store.NexonStore;
+import com.callalin.platform.store.billing.result.NXToyGetSubscriptionsResult;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The user's active subscriptions.
+ *
+ * {@code
+ * POST /sdk/v1/subscriptions with body {user_id, market_type}
+ * }
+ */
+public class NXToyGetSubscriptionsRequest extends NXToyStoreRequest {
+
+    public NXToyGetSubscriptionsRequest(String userId) {
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/v1/subscriptions");
+
+        Map<String, Object> messageBody = new HashMap<>();
+        messageBody.put("user_id", userId);
+        messageBody.put("market_type", NexonStore.getMarketType());
+        super.setMessageBody(messageBody);
+
+        Map<String, String> headers = new ArrayMap<>();
+        headers.put("X-Toy-Ticket", NexonStore.getTicket());
+        super.putMessageHeader(headers);
+
+        super.setResultClass(NXToyGetSubscriptionsResult.class);
+    }
+}
