@@ -3,7 +3,8 @@
 // the delivery version, which products may be bought in which country, and the stamps: issue (in-app and
 // subscription), purchase approval and subscription link (both check the vendor purchase data against the
 // stamp), finish, and the stamp status (with delivery v2 the server delivers an approved stamp by itself:
-// it reports Verified once, then Finished). Tests may refund a stamp.
+// it reports Verified once, then Finished), and per user the restorable stamps (paid, not finished) and the
+// active (linked) subscriptions. Tests may refund a stamp.
 package com.callalin.stub;
 
 import com.google.gson.Gson;
@@ -91,6 +92,8 @@ public class StoreServerState {
         on(server, "/sdk/v1/subscription/link", body -> approve(body, true));
         on(server, "/sdk/v1/finish", this::finish);
         on(server, "/sdk/v1/stamp/status", this::status);
+        on(server, "/sdk/v1/restore", this::restore);
+        on(server, "/sdk/v1/subscriptions", this::subscriptions);
     }
 
     public synchronized void setDeliveryV2(boolean deliveryV2) {
@@ -234,6 +237,43 @@ public class StoreServerState {
         if (deliveryV2 && stamp.status == VERIFIED && !stamp.subscription) {
             stamp.status = FINISHED;
         }
+        return answer;
+    }
+
+    private Map<String, Object> restore(Map<String, Object> body) {
+        List<Map<String, Object>> restorable = new ArrayList<>();
+        for (Stamp stamp : stamps.values()) {
+            if (!stamp.subscription && stamp.status == VERIFIED && stamp.userId.equals(text(body, "user_id"))) {
+                Map<String, Object> item = new HashMap<>();
+                item.put("quantity", stamp.quantity);
+                item.put("stamp_id", stamp.id);
+                item.put("stamp_token", stamp.token);
+                item.put("product_ids", Collections.singletonList(stamp.productId));
+                item.put("service_payload", stamp.servicePayload);
+                item.put("stamp_payload", stamp.stampPayload);
+                restorable.add(item);
+            }
+        }
+        Map<String, Object> answer = ToyServerStub.success();
+        answer.put("restore_stamps", restorable);
+        return answer;
+    }
+
+    /**
+     * A linked subscription is keyed "market:package:purchase token".
+     */
+    private Map<String, Object> subscriptions(Map<String, Object> body) {
+        List<Map<String, Object>> active = new ArrayList<>();
+        for (Stamp stamp : stamps.values()) {
+            if (stamp.subscription && stamp.status == VERIFIED && stamp.userId.equals(text(body, "user_id"))) {
+                Map<String, Object> item = new HashMap<>();
+                item.put("subscription_key", stamp.marketType + ":" + stamp.packageName + ":" + stamp.purchaseToken);
+                item.put("user_id", stamp.userId);
+                active.add(item);
+            }
+        }
+        Map<String, Object> answer = ToyServerStub.success();
+        answer.put("subscriptions", active);
         return answer;
     }
 

@@ -10,11 +10,11 @@ final class Processor {
     }
 
     static void willProcess(Transaction.State state, Transaction transaction) {
-        ToyLog.d("[Processor] " + transaction.getProductId() + " at " + transaction.getState() + ", next " + state);
+        ToyLog.dd("[Processor] " + transaction.getProductId() + " at " + transaction.getState() + ", next " + state);
     }
 
     static void didProcess(Transaction.State state, Transaction transaction) {
-        ToyLog.d("[Processor] " + transaction.getProductId() + " now " + transaction.getState()
+        ToyLog.dd("[Processor] " + transaction.getProductId() + " now " + transaction.getState()
                 + (transaction.getError() == null ? "" : ", error " + transaction.getError()));
     }
 }

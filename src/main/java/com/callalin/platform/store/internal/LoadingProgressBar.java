@@ -28,10 +28,10 @@ public final class LoadingProgressBar {
      */
     public static void show(@Nullable Activity activity) {
         NXActivityUtil.runOnUiThread(() -> {
-            remove();
             if (NXActivityUtil.isNotRunningActivity(activity)) {
                 return;
             }
+            remove();
             FrameLayout overlay = new FrameLayout(activity);
             overlay.setClickable(true);
             overlay.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(

@@ -29,7 +29,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -66,6 +69,25 @@ public class BillingTest {
         StoreTestSupport.waitWithClock(() -> result.get() != null);
         assertFalse(progressShown());
         return result.get();
+    }
+
+    private static List<Transaction> restore(Activity activity, RestoreInfo restoreInfo) {
+        AtomicReference<List<Transaction>> restored = new AtomicReference<>();
+        Billing.restore(activity, restoreInfo, false, restored::set);
+        TestEnvironment.waitFor(() -> restored.get() != null);
+        return restored.get();
+    }
+
+    /**
+     * A paid purchase whose server step (approval or link) acted but whose answer was lost: the
+     * payment fails and the vendor purchase is left unconsumed / unacknowledged.
+     */
+    private Transaction payLosingAnswer(String productId, String path) {
+        store.setFailing(path, true);
+        Transaction transaction = pay(new PaymentInfo(productId, "user-1"));
+        store.setFailing(path, false);
+        assertEquals(StoreServerState.SERVER_ERROR, transaction.getError().getCode());
+        return transaction;
     }
 
     private static void assertSteps(String steps, Transaction transaction) {
@@ -235,5 +257,83 @@ public class BillingTest {
         } finally {
             VendorHolder.set(google);
         }
+    }
+
+    @Test
+    public void restoreRunsTheInAppChainThenTheSubscriptionChain() {
+        support.initialize(false);
+        PlayStoreStub.setPaid(true);
+        String gemStamp = payLosingAnswer("gem", "/sdk/v1/purchase").getStampId();
+        payLosingAnswer("vip", "/sdk/v1/subscription/link");
+
+        AtomicReference<List<Transaction>> restored = new AtomicReference<>();
+        Billing.restore(activity, new RestoreInfo("user-1"), true, restored::set);
+        assertTrue(progressShown());
+        TestEnvironment.waitFor(() -> restored.get() != null);
+        assertFalse(progressShown());
+
+        List<Transaction> transactions = restored.get();
+        assertEquals(2, transactions.size());
+        Transaction gem = transactions.get(0);
+        assertEquals(gemStamp, gem.getStampId());
+        assertEquals(Transaction.State.PaymentCompleted, gem.getState());
+        assertEquals("user-1", gem.getUserId());
+        Transaction vip = transactions.get(1);
+        assertEquals("vip", vip.getProductId());
+        assertEquals(Transaction.State.PaymentCompleted, vip.getState());
+        assertEquals("user-1", vip.getUserId());
+        assertSteps("15,20,35", vip);
+        // The gem purchase was consumed, the subscription acknowledged.
+        List<Purchase> owned = PlayStoreStub.getOwnedPurchases();
+        assertEquals(1, owned.size());
+        assertTrue(owned.get(0).isAcknowledged());
+    }
+
+    @Test
+    public void outOfAppPromotionsAreReportedThenRestoredThroughRecover() throws Exception {
+        support.initialize(false);
+        AtomicInteger updates = new AtomicInteger();
+        OutOfAppPurchasesProcessor.getInstance().setListener(updates::incrementAndGet);
+        try {
+            PlayStoreStub.redeemPromotion("gem");
+            PlayStoreStub.redeemPromotion("vip");
+            TestEnvironment.waitFor(() -> updates.get() == 2);
+        } finally {
+            OutOfAppPurchasesProcessor.getInstance().setListener(null);
+        }
+
+        RestoreInfo restoreInfo = new RestoreInfo("user-1")
+                .setServicePayload(new JSONObject().put("server", "s1"))
+                .setCharacterId("hero");
+        List<Transaction> transactions = restore(activity, restoreInfo);
+
+        assertEquals(2, transactions.size());
+        Transaction gem = transactions.get(0);
+        assertEquals("gem", gem.getProductId());
+        assertEquals("hero", gem.getStampParameters().getString("character_id"));
+        assertEquals("s1", gem.getServicePayload().getString("server"));
+        assertEquals(StoreServerState.VERIFIED, store.getStampStatus(gem.getStampId()));
+        Transaction vip = transactions.get(1);
+        assertEquals("vip", vip.getProductId());
+        assertEquals("user-1", vip.getUserId());
+        assertSteps("1,5,10,20,35", vip);
+        assertEquals(1, PlayStoreStub.getOwnedPurchases().size());
+    }
+
+    @Test
+    public void restoreGivesEmptyListsWithoutUserOrOnServerError() {
+        support.initialize(false);
+        AtomicReference<List<Transaction>> restored = new AtomicReference<>();
+        Billing.restore(activity, new RestoreInfo(""), false, restored::set);
+        assertFalse(progressShown());
+        TestEnvironment.waitFor(() -> restored.get() != null);
+        assertTrue(restored.get().isEmpty());
+        assertEquals(0, support.server.getRequestCount("/sdk/v1/restore"));
+
+        PlayStoreStub.setPaid(true);
+        payLosingAnswer("gem", "/sdk/v1/purchase");
+        store.setFailing("/sdk/v1/restore", true);
+        assertTrue(restore(activity, new RestoreInfo("user-1")).isEmpty());
+        assertEquals(1, support.server.getRequestCount("/sdk/v1/restore"));
     }
 }
