@@ -1,8 +1,9 @@
 package com.callalin.platform;
 
 /**
- * Resets a part's per-run state.
+ * A clean-up hook that drops a component's static references.
  */
+@FunctionalInterface
 public interface NXPFinalizer {
     void finalize();
 }
