@@ -1,3 +1,4 @@
+// Stand-in for the Kakao Game SDK, which no registry serves; the class comment below says what this part does.
 package com.kakaogame;
 
 import android.app.Activity;

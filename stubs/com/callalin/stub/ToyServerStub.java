@@ -1,3 +1,4 @@
+// Stand-in for a server of this library (see the class comment below), in-memory, on 127.0.0.1.
 package com.callalin.stub;
 
 import com.google.gson.Gson;
