@@ -1,7 +1,7 @@
 // Stand-in for Google Play itself, behind the Play Billing stand-in: the app's catalogue (as set up in the
 // Play Console), the purchases this device owns, and the user's answer to a purchase flow. The user
-// cancels unless test code calls setPaid(true); nothing is ever charged. Test code sets it up; the
-// BillingClient stand-in reads and changes it.
+// cancels: only test code (PaidPlayStore, among the tests) can make the user pay; nothing is ever
+// charged. Test code sets it up; the BillingClient stand-in reads and changes it.
 package com.android.billingclient.api;
 
 import androidx.annotation.Nullable;
@@ -17,7 +17,11 @@ public final class PlayStoreStub {
     private static final List<Purchase> owned = new ArrayList<>();
     private static final List<Purchase> history = new ArrayList<>();
     private static final List<BillingClient> connected = new ArrayList<>();
-    private static boolean paid;
+    /**
+     * Whether the user pays in the purchase flows that follow (false: the user cancels). Nothing
+     * here sets it; only the tests' PaidPlayStore does.
+     */
+    static boolean paid;
     private static int orders;
 
     private PlayStoreStub() {
@@ -38,13 +42,6 @@ public final class PlayStoreStub {
      */
     public static synchronized void addProduct(String productId, String productType, long priceAmountMicros, String priceCurrencyCode) {
         catalogue.put(productId, new ProductDetails(productId, productType, priceAmountMicros, priceCurrencyCode));
-    }
-
-    /**
-     * Whether the user pays in the purchase flows that follow (false: the user cancels).
-     */
-    public static synchronized void setPaid(boolean paid) {
-        PlayStoreStub.paid = paid;
     }
 
     /**

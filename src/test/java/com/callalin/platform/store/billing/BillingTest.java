@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.PaidPlayStore;
 import com.android.billingclient.api.PlayStoreStub;
 import com.android.billingclient.api.Purchase;
 import com.callalin.platform.store.StoreTestSupport;
@@ -154,7 +155,7 @@ public class BillingTest {
     @Test
     public void paidPaymentOnDeliveryV1RunsEveryStep() {
         support.initialize(false);
-        PlayStoreStub.setPaid(true);
+        PaidPlayStore.setPaid(true);
         Transaction transaction = pay(new PaymentInfo("gem", "user-1"));
 
         assertNull(transaction.getError());
@@ -171,7 +172,7 @@ public class BillingTest {
     @Test
     public void finishEndsTheStamp() {
         support.initialize(false);
-        PlayStoreStub.setPaid(true);
+        PaidPlayStore.setPaid(true);
         String stampId = pay(new PaymentInfo("gem", "user-1")).getStampId();
 
         AtomicReference<Transaction> finished = new AtomicReference<>();
@@ -189,7 +190,7 @@ public class BillingTest {
     @Test
     public void deliveryV2TracksTheStampUntilFinished() {
         support.initialize(true);
-        PlayStoreStub.setPaid(true);
+        PaidPlayStore.setPaid(true);
         Transaction delivered = pay(new PaymentInfo("gem", "user-1"));
         assertNull(delivered.getError());
         assertEquals(Transaction.State.Finished, delivered.getState());
@@ -216,7 +217,7 @@ public class BillingTest {
     @Test
     public void subscriptionRunsSubscriptionIssueAndLink() {
         support.initialize(false);
-        PlayStoreStub.setPaid(true);
+        PaidPlayStore.setPaid(true);
         Transaction transaction = pay(new PaymentInfo("vip", "user-1"));
 
         assertNull(transaction.getError());
@@ -230,7 +231,7 @@ public class BillingTest {
     @Test
     public void simulatePaymentRunsOnTheGoogleStoreOnly() {
         support.initialize(false);
-        PlayStoreStub.setPaid(true);
+        PaidPlayStore.setPaid(true);
         AtomicReference<Transaction> result = new AtomicReference<>();
         Billing.simulatePayment(activity, "gem", true, result::set);
         TestEnvironment.waitFor(() -> result.get() != null);
@@ -262,7 +263,7 @@ public class BillingTest {
     @Test
     public void restoreRunsTheInAppChainThenTheSubscriptionChain() {
         support.initialize(false);
-        PlayStoreStub.setPaid(true);
+        PaidPlayStore.setPaid(true);
         String gemStamp = payLosingAnswer("gem", "/sdk/v1/purchase").getStampId();
         payLosingAnswer("vip", "/sdk/v1/subscription/link");
 
@@ -330,7 +331,7 @@ public class BillingTest {
         assertTrue(restored.get().isEmpty());
         assertEquals(0, support.server.getRequestCount("/sdk/v1/restore"));
 
-        PlayStoreStub.setPaid(true);
+        PaidPlayStore.setPaid(true);
         payLosingAnswer("gem", "/sdk/v1/purchase");
         store.setFailing("/sdk/v1/restore", true);
         assertTrue(restore(activity, new RestoreInfo("user-1")).isEmpty());
