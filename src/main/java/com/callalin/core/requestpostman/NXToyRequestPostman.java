@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
-import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.request.NXToyRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -84,12 +83,10 @@ public class NXToyRequestPostman {
             for (Map.Entry<String, String> header : request.getMessageHeader().entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
-            if (request.getMethod() == NXToyRequestMethod.POST) {
-                connection.setDoOutput(true);
-                Map<String, Object> body = request.getMessageBody();
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(gson.toJson(body == null ? new Object() : body).getBytes(StandardCharsets.UTF_8));
-                }
+            connection.setDoOutput(true);
+            Map<String, Object> body = request.getMessageBody();
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(gson.toJson(body == null ? new Object() : body).getBytes(StandardCharsets.UTF_8));
             }
 
             int status = connection.getResponseCode();

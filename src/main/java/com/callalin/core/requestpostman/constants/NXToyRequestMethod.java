@@ -1,6 +1,5 @@
 package com.callalin.core.requestpostman.constants;
 
 public enum NXToyRequestMethod {
-    GET,
     POST
 }

@@ -4,7 +4,6 @@ package com.callalin.core.requestpostman.constants;
  * Marks which API call a result answers; the value travels in NXToyResult.requestTag.
  */
 public enum NXToyRequestTag {
-    None(0),
     ShowCommunity(1),
     ConnectKakao(2);
 
