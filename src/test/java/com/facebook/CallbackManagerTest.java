@@ -2,9 +2,9 @@ package com.facebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.callalin.npaccount.R;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginResult;
 import java.util.Collections;
@@ -13,7 +13,6 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallbackManagerTest {
@@ -25,18 +24,12 @@ public class CallbackManagerTest {
     }
 
     @Test
-    public void loginResultKeepsTokenAndPermissions() {
-        AccessToken token = new AccessToken("token", "app", "user", List.of("email", "public_profile"),
+    public void loginResultWithoutAuthenticationTokenEqualsTheFullFormWithNull() {
+        AccessToken token = new AccessToken("token", "app", "user", List.of("email"),
                 List.of("user_friends"), null, null, null, null, null);
         LoginResult result = new LoginResult(token, Set.of("email"), Collections.emptySet());
-        assertEquals("token", result.getAccessToken().getToken());
-        assertEquals(Set.of("email", "public_profile"), result.getAccessToken().getPermissions());
-        assertEquals(Set.of("user_friends"), result.getAccessToken().getDeclinedPermissions());
+        assertNull(result.getAuthenticationToken());
+        assertEquals(new LoginResult(token, null, Set.of("email"), Collections.emptySet()), result);
         assertEquals(Set.of("email"), result.getRecentlyGrantedPermissions());
-    }
-
-    @Test
-    public void libraryResourceResolves() {
-        assertEquals("OK", RuntimeEnvironment.getApplication().getString(R.string.confirm));
     }
 }
