@@ -1,6 +1,8 @@
 // Stand-in for a server of this library (see the class comment below), in-memory, on 127.0.0.1.
 package com.callalin.stub;
 
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,8 +14,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class TrustedDeviceServerState {
     public static final String VALIDATE_PATH = "/toy/validateTrustedDevice.nx";
-    /** The toy server's "auth not valid" code. */
-    public static final int AUTH_NOT_VALID = 2101;
 
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
@@ -35,7 +35,7 @@ public class TrustedDeviceServerState {
         Object userId = body.get("userId");
         String token = userId == null ? null : tokens.get(userId.toString());
         if (token == null || !token.equals(headers.get("nptoken")) || body.get("mid") == null) {
-            return ToyServerStub.answer(AUTH_NOT_VALID, "Not authorized.");
+            return ToyServerStub.answer(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), "Not authorized.");
         }
         Map<String, Object> answer = ToyServerStub.success();
         answer.put("result", Collections.singletonMap("status", statuses.get(userId.toString())));

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
@@ -135,7 +136,7 @@ public class NXPTrustedDeviceTest {
 
         state.setUser("1001", "newer-token", 1);
         result = requestStatus();
-        assertEquals(TrustedDeviceServerState.AUTH_NOT_VALID, result.errorCode);
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), result.errorCode);
         assertEquals("Not authorized.", result.errorText);
         assertEquals(NXPTrustedDeviceStatus.UNKNOWN, result.result.status);
     }
