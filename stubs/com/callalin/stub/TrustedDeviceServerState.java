@@ -1,4 +1,4 @@
-// Stand-in for a server of this library (see the class comment below), in-memory, on 127.0.0.1.
+// Stand-in for the auth server's trusted-device check (the validate endpoint), in-memory, on 127.0.0.1.
 package com.callalin.stub;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
