@@ -4,8 +4,6 @@ package kr.co.callalin.npaccount.board.result.model;
  * A thread (post) of a community board.
  */
 public class NXToyCommunityThread {
-    public long threadId;
-    public long boardId;
     public String title;
     public String linkUrl;
 }
