@@ -3,7 +3,6 @@ package kr.co.callalin.toy.android.ui.board.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callalin.npaccount.R;
@@ -12,7 +11,7 @@ import kr.co.callalin.npaccount.board.result.model.NXToyCommunityBanner;
 import kr.co.callalin.npaccount.board.result.model.NXToyCommunityHome;
 
 /**
- * One banner of the community home: its title over its image area.
+ * One banner of the community home: its title (a main banner's item also holds the no-event image).
  */
 public class NXPCommunityBannerItem extends FrameLayout {
     public enum BannerType {
@@ -25,10 +24,6 @@ public class NXPCommunityBannerItem extends FrameLayout {
     }
 
     public void setBanner(NXToyCommunityBanner banner, int orientation, BannerType type, NXToyCommunityHome.NXToyCommunityHomeType homeType) {
-        ImageView imageView = findViewById(R.id.banner_image_view);
-        if (imageView != null) {
-            imageView.setImageDrawable(null);
-        }
         TextView titleText = findViewById(R.id.bannerTitleText);
         titleText.setText(banner.title);
     }
