@@ -5,6 +5,8 @@ import android.util.Base64;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.util.NXNetworkUtil;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.store.billing.Constants;
 
 import java.nio.charset.StandardCharsets;
@@ -21,7 +23,7 @@ public final class Utility {
     }
 
     public static boolean isNullOrEmpty(@Nullable String value) {
-        return value == null || value.isEmpty();
+        return NXStringUtil.isNullOrEmpty(value);
     }
 
     public static boolean isNullOrEmpty(@Nullable Collection<?> values) {
@@ -29,7 +31,7 @@ public final class Utility {
     }
 
     public static boolean isNotEmpty(@Nullable String value) {
-        return !isNullOrEmpty(value);
+        return NXStringUtil.isNotEmpty(value);
     }
 
     public static String getUUID() {
@@ -48,8 +50,7 @@ public final class Utility {
      * ServerResponseInvalidError; the server's codes pass unchanged.
      */
     public static int wrappingToyErrorToStoreErrorCode(int toyErrorCode) {
-        if (toyErrorCode == NXToyErrorCode.NETWORK_ERROR.getCode()
-                || toyErrorCode == NXToyErrorCode.NETWORK_TIMEOUT.getCode()
+        if (NXNetworkUtil.isNetworkError(toyErrorCode)
                 || toyErrorCode == NXToyErrorCode.INVALID_SERVER_RESPONSE.getCode()) {
             return Constants.ErrorCode.ServerResponseInvalidError.getValue();
         }
