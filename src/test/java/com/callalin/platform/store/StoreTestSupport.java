@@ -1,7 +1,6 @@
 package com.callalin.platform.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,20 +73,12 @@ public final class StoreTestSupport {
     }
 
     /**
-     * Like TestEnvironment.waitFor, but the clock moves on too (delivery polling waits on it).
+     * TestEnvironment.waitFor, with the clock moving on too (delivery polling waits on it).
      */
     public static void waitWithClock(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting");
-            }
+        TestEnvironment.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            return condition.getAsBoolean();
+        });
     }
 }
