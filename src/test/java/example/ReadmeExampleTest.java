@@ -5,18 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.PlayStoreStub;
 import com.callalin.platform.store.NexonStore;
+import com.callalin.platform.store.StoreTestSupport;
 import com.callalin.platform.store.billing.Billing;
 import com.callalin.platform.store.billing.Product;
-import com.callalin.stub.StoreServerState;
-import com.callalin.stub.ToyServerStub;
 import com.callalin.testsupport.TestEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -30,15 +26,11 @@ import java.util.List;
 public class ReadmeExampleTest {
     @Test
     public void initializeThenRequestProducts() throws Exception {
-        // The host's settings (ServiceId, ServerURL.*) point at the server stand-in, whose store
-        // part is StoreServerState; the Play Billing stand-in sells two products.
-        ToyServerStub server = TestEnvironment.startServer();
-        new StoreServerState(server);
-        PlayStoreStub.reset();
-        PlayStoreStub.addProduct("gem", BillingClient.ProductType.INAPP, 1_990_000, "USD");
-        PlayStoreStub.addProduct("vip", BillingClient.ProductType.SUBS, 4_990_000, "USD");
-        NexonStore.dispose();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // StoreTestSupport points the host's settings (ServiceId, ServerURL.*) at the server
+        // stand-in, whose store part is StoreServerState; the Play Billing stand-in sells "gem"
+        // and "vip".
+        StoreTestSupport support = new StoreTestSupport();
+        Activity activity = StoreTestSupport.activity();
 
         List<String> found = new ArrayList<>();
         NexonStore.initialize("my-client-id", activity, new NexonStore.InitializeCallback() {
@@ -59,7 +51,6 @@ public class ReadmeExampleTest {
         TestEnvironment.waitFor(() -> found.size() == 2);
 
         assertEquals(Arrays.asList("gem 1990000 USD", "vip 4990000 USD"), found);
-        NexonStore.dispose();
-        server.stop();
+        support.stop();
     }
 }
