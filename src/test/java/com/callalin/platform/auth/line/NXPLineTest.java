@@ -42,13 +42,11 @@ public class NXPLineTest {
     /** One NPAuthListener answer. */
     private static class Answer implements NPAuthListener {
         int code = -1;
-        String error;
         Bundle data;
 
         @Override
         public void onResult(int code, String errorDetail, Bundle data) {
             this.code = code;
-            this.error = errorDetail;
             this.data = data;
         }
 
@@ -100,24 +98,27 @@ public class NXPLineTest {
         assertTrue(line.isConnected());
     }
 
+    /** Signs in, hands the login screen's result on, and checks the failure code. */
+    private void assertSignInFails(int resultCode, Intent result, int expectedCode) {
+        AtomicReference<NXPAuthError> error = new AtomicReference<>();
+        line.signIn(activity, new NXPProviderAuthenticationListener() {
+            public void onSuccess(NXPProviderAuthenticationInfo i) { fail("success"); }
+            public void onFailure(NXPAuthError e) { error.set(e); }
+        });
+        finishLogin(resultCode, result);
+        TestEnvironment.waitFor(() -> error.get() != null);
+        assertEquals(expectedCode, error.get().getCode());
+        assertFalse(line.isConnected());
+    }
+
     @Test
-    public void loginFailuresGiveTheirCodesWithoutData() {
-        int[][] cases = {{0, NXToyErrorCode.LINE_LOGIN_USER_CANCELED.getCode()},
-                {1, NXToyErrorCode.LINE_NETWORK_ERROR.getCode()}, {2, 90202}, {3, NXToyErrorCode.LINE_LOGIN_FAILED.getCode()}};
-        for (int[] c : cases) {
-            AtomicReference<NXPAuthError> error = new AtomicReference<>();
-            line.signIn(activity, new NXPProviderAuthenticationListener() {
-                public void onSuccess(NXPProviderAuthenticationInfo i) { fail("success"); }
-                public void onFailure(NXPAuthError e) { error.set(e); }
-            });
-            if (c[0] == 0) finishLogin(Activity.RESULT_OK, StubLoginActivity.failed(f_2.CANCEL, "back"));
-            if (c[0] == 1) finishLogin(Activity.RESULT_OK, StubLoginActivity.failed(f_2.NETWORK_ERROR, "offline"));
-            if (c[0] == 2) finishLogin(Activity.RESULT_CANCELED, null);
-            if (c[0] == 3) finishLogin(Activity.RESULT_OK, new Intent());
-            TestEnvironment.waitFor(() -> error.get() != null);
-            assertEquals(c[1], error.get().getCode());
-            assertFalse(line.isConnected());
-        }
+    public void loginFailuresGiveTheirCodesAndLeaveLineDisconnected() {
+        assertSignInFails(Activity.RESULT_OK, StubLoginActivity.failed(f_2.CANCEL, "back"),
+                NXToyErrorCode.LINE_LOGIN_USER_CANCELED.getCode());
+        assertSignInFails(Activity.RESULT_OK, StubLoginActivity.failed(f_2.NETWORK_ERROR, "offline"),
+                NXToyErrorCode.LINE_NETWORK_ERROR.getCode());
+        assertSignInFails(Activity.RESULT_CANCELED, null, 90202);
+        assertSignInFails(Activity.RESULT_OK, new Intent(), NXToyErrorCode.LINE_LOGIN_FAILED.getCode());
     }
 
     @Test
