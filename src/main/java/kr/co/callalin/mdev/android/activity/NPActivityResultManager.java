@@ -30,17 +30,15 @@ public class NPActivityResultManager {
     }
 
     /**
-     * Calls the callback registered for requestCode once, then drops it; false when none is.
+     * Calls the callback registered for requestCode once, then drops it.
      */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ActivityResultCallback callback;
         synchronized (this) {
             callback = callbacks.remove(requestCode);
         }
-        if (callback == null) {
-            return false;
+        if (callback != null) {
+            callback.onActivityResult(requestCode, resultCode, data);
         }
-        callback.onActivityResult(requestCode, resultCode, data);
-        return true;
     }
 }
