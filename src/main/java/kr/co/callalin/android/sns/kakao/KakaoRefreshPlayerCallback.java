@@ -35,14 +35,13 @@ public final class KakaoRefreshPlayerCallback implements KGResultCallback {
         if (listener == null) {
             return;
         }
-        KGLocalPlayer player = KGLocalPlayer.getCurrentPlayer();
-        if (!result.isSuccess() || player == null) {
+        if (!result.isSuccess()) {
             listener.onResult(NXToyErrorCode.KAKAO_GET_PROFILE_FAILED.getCode(), result.getDescription(), null);
             return;
         }
         KGKakaoProfile profile = (KGKakaoProfile) result.getContent();
         Bundle bundle = KakaoFriendsCallback.toBundle(profile);
-        bundle.putString("KEY_ID", player.getPlayerId());
+        bundle.putString("KEY_ID", KGLocalPlayer.getCurrentPlayer().getPlayerId());
         bundle.putBoolean(NXPKakao.KEY_IS_ALLOWED_MESSAGE, profile.isAllowedMessage());
         bundle.putInt(NXPKakao.KEY_REMAINING_INVITE_COUNT, profile.getRemainingInviteCount());
         bundle.putInt(NXPKakao.KEY_REMAINING_GROUP_MESSAGE_COUNT, profile.getRemainingGroupMessageCount());
