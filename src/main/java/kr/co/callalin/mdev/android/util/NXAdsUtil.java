@@ -3,6 +3,8 @@ package kr.co.callalin.mdev.android.util;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.callalin.core.util.NXStringUtil;
+
 public final class NXAdsUtil {
     public interface NXAdvertisingIdListener {
         void onResult(String advertisingId);
@@ -19,8 +21,7 @@ public final class NXAdsUtil {
      */
     public static void getAdvertisingIdAfterCaching(Context context, NXAdvertisingIdListener listener) {
         if (advertisingId == null) {
-            String id = Settings.Secure.getString(context.getContentResolver(), "advertising_id");
-            advertisingId = id == null ? "" : id;
+            advertisingId = NXStringUtil.getOrEmpty(Settings.Secure.getString(context.getContentResolver(), "advertising_id"));
         }
         if (listener != null) {
             listener.onResult(advertisingId);
