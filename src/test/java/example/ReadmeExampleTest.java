@@ -27,8 +27,8 @@ public class ReadmeExampleTest {
     @Test
     public void initializeThenRequestProducts() throws Exception {
         // StoreTestSupport points the host's settings (ServiceId, ServerURL.*) at the server
-        // stand-in, whose store part is StoreServerState; the Play Billing stand-in sells "gem"
-        // and "vip".
+        // stand-in, whose store part is StoreServerState, and registers "gem" and "vip" in the
+        // Play Billing stand-in's catalogue, which starts empty.
         StoreTestSupport support = new StoreTestSupport();
         Activity activity = StoreTestSupport.activity();
 
