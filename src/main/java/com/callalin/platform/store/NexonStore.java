@@ -217,7 +217,6 @@ public class NexonStore {
 			callback.onInitialized(error);
 			return;
 		}
-		initializeCallback = callback;
 
 		ToyLog.d("nexon-store initialize called initialized:" + isInitialized());
 		ToyLog.d("nexon-store sdk version: [" + getSdkVersion() + "]");
@@ -227,6 +226,7 @@ public class NexonStore {
 		Validate.notNull(context, "ApplicationContext");
 		Validate.hasInternetPermissions(context);
 		Validate.hasBillingPermission(context);
+		initializeCallback = callback;
 
 		// Only the application context is kept in the static field, so the caller's Activity is
 		// not retained. initializeIAB below still receives the original context.

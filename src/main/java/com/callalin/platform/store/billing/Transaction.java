@@ -70,6 +70,8 @@ public class Transaction {
     public Transaction copy() {
         Transaction transaction = new Transaction(this.state);
         transaction.quantity = this.quantity;
+        transaction.maxQuantity = this.maxQuantity;
+        transaction.multiQuantityEnabled = this.multiQuantityEnabled;
         transaction.productId = this.productId;
         transaction.stampId = this.stampId;
         transaction.stampToken = this.stampToken;

@@ -2,13 +2,20 @@ package com.callalin.platform.store.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.callalin.platform.store.StoreTestSupport;
+import com.callalin.platform.store.billing.delivery.PollingHandler;
+import com.callalin.platform.store.billing.delivery.ReceiverHandler;
+import com.callalin.platform.store.billing.request.NXPToyStampStatusRequest;
 import com.callalin.stub.StoreServerState;
+import com.callalin.testsupport.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +71,18 @@ public class BillingDelivererTest {
         assertTrue(stopped.getError().toString().contains("Did enter background."));
         assertEquals(Transaction.State.Failed, stopped.getState());
         assertEquals(1, support.server.getRequestCount("/sdk/v1/stamp/status"));
+    }
+
+    @Test
+    public void pollingWithTheDefaultFrequencyAsksAgainThreeSecondsAfterAnAnswer() {
+        AtomicInteger answers = new AtomicInteger();
+        PollingHandler polling = new PollingHandler(Looper.getMainLooper(),
+                () -> new NXPToyStampStatusRequest("stamp-404"), new ReceiverHandler(msg -> answers.incrementAndGet()));
+        polling.sendEmptyMessage(PollingHandler.MSG_REQUEST);
+        TestEnvironment.waitFor(() -> answers.get() == 1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestEnvironment.waitFor(() -> answers.get() == 2);
+        polling.stop();
     }
 }

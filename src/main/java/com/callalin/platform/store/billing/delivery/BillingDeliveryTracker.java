@@ -2,6 +2,7 @@ package com.callalin.platform.store.billing.delivery;
 
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -194,7 +195,7 @@ public class BillingDeliveryTracker implements PollingReceiver, PollingRequestFe
 
         // The thread's looper must exist before the PollingHandler is built, so the thread is
         // started first.
-        pollingThread = new HandlerThread("Delivery Polling Thread", Thread.MAX_PRIORITY);
+        pollingThread = new HandlerThread("Delivery Polling Thread", Process.THREAD_PRIORITY_URGENT_DISPLAY);
         pollingThread.start();
 
         // poll every 2 seconds, at most 5 times

@@ -46,7 +46,7 @@ public class PollingHandler extends Handler {
      */
     public PollingHandler(Looper looper, @NonNull final PollingRequestFetcher requestFetcher, @NonNull final ReceiverHandler receiverHandler) {
         // A retry count of 0 means polling is not limited.
-        this(looper, requestFetcher, receiverHandler, 3000L, 0);
+        this(looper, requestFetcher, receiverHandler, 3L, 0);
     }
 
     /**
