@@ -169,6 +169,12 @@ public class NXPBanUserHandler implements NPListener {
                     NXToyLocaleManager.getInstance(activity.getApplicationContext()).getString(R.string.npres_identity_verification),
                     () -> {
                         String releaseToken = getReleaseTokenInResult(nxResult);
+                        // Without a token no browser opens and nothing resumes, so the result goes
+                        // out at once.
+                        if (NXStringUtil.isNullOrBlank(releaseToken)) {
+                            dispatchResult(true, nxResult);
+                            return;
+                        }
                         // The listener is registered before the browser opens. When an activity
                         // next resumes after the user returns, the listener removes itself and
                         // dispatches, so it fires only once.

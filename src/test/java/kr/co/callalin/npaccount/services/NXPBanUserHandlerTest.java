@@ -117,4 +117,16 @@ public class NXPBanUserHandlerTest {
         assertEquals(List.of(true), handled);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void identityVerificationWithoutAReleaseTokenReportsOnConfirm() {
+        ToyLoginResult blocked = new ToyLoginResult();
+        blocked.errorCode = AuthErrorCode.NsrrsBlockIdentityVerification.value;
+        blocked.errorText = "Verify to continue.";
+        handler().onResult(blocked);
+
+        click(alert(), AlertDialog.BUTTON_POSITIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(List.of(true), handled);
+    }
 }
