@@ -197,9 +197,9 @@ public class NXPCommunityManager {
             NXToyCommunityRequest request = createCommunityRequest(null, countryCode, 0);
             NXToyRequestPostman.getInstance().postRequest(request, result -> {
                 NXToyGetCommunityResult getCommunityResult = (NXToyGetCommunityResult) result;
-                // Only a positive errorCode counts as failure. Zero or a negative code is treated
-                // as success, and its communityId is cached for this country.
-                if (getCommunityResult.errorCode > 0) {
+                // Any code but success counts as failure. On success the communityId is cached
+                // for this country.
+                if (getCommunityResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     listener.onFailure(getCommunityResult.errorCode, getCommunityResult.errorText, getCommunityResult.errorDetail);
                 } else {
                     cachedCommunityIdMap.put(countryCode, getCommunityResult.communityId);
@@ -381,16 +381,23 @@ public class NXPCommunityManager {
 
         NXToyRequestPostman.getInstance().postRequest(request, (result) -> {
             NXToyGetCommunityResult getCommunityResult = (NXToyGetCommunityResult) result;
+            // The dialog was closed while the request was pending: nothing is left to change.
+            if (communityDialog == null) {
+                return;
+            }
 
-            if (handleRequestError(activity, getCommunityResult, failedListener)) {
+            // Besides the coming-soon code, any failure but maintenance ends the region change.
+            if (handleRequestError(activity, getCommunityResult, failedListener)
+                    || (getCommunityResult.errorCode != NXToyErrorCode.SUCCESS.getCode()
+                    && getCommunityResult.errorCode != NXToyErrorCode.COMMUNITY_MAINTENANCE.getCode())) {
                 communityDialog.dismissProgressDialog();
                 communityDialog.dismiss();
                 sendRegionChangeFailedResultToListener(failedListener);
                 return;
             }
 
-            // The new id is stored as the last access only after handleRequestError has returned
-            // false. The alert flag is then cleared so the region alert can appear again for this
+            // The new id is stored as the last access only after a success or maintenance answer.
+            // The alert flag is then cleared so the region alert can appear again for this
             // id.
             NXToyCommonPreferenceController.getInstance().setLastAccessCommunityId(changedId);
             communityDialog.dismissProgressDialog();

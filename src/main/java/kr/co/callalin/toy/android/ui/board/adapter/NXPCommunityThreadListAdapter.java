@@ -52,8 +52,8 @@ public class NXPCommunityThreadListAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public int getItemCount() {
         // At most four rows per page. With 10 threads, the third page (index 2) shows 10 - 8 = 2
-        // rows.
-        return Math.min(4, threads.size() - (page * 4));
+        // rows, and a page past the end shows none.
+        return Math.max(0, Math.min(4, threads.size() - (page * 4)));
     }
 
     @Override

@@ -90,6 +90,8 @@ public class MainBannerViewHolder extends RecyclerView.ViewHolder {
         // A null or empty list leaves the adapter's banners unchanged and hides both arrows.
         if (banners != null && banners.size() > 0) {
             mainBannerAdapter.setBanners(banners);
+            // One wrapping listener at a time, however often the banners are set.
+            mainBannerRecyclerView.clearOnScrollListeners();
             mainBannerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

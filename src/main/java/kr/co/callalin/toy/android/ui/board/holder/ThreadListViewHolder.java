@@ -59,7 +59,7 @@ public class ThreadListViewHolder extends RecyclerView.ViewHolder {
         // pageButton must be non-null, since a switch on a null enum throws NullPointerException.
         switch (pageButton) {
             case LEFT: {
-                if (currentPage == 1) {
+                if (currentPage <= 1) {
                     result = currentPage;
                 } else {
                     result = currentPage - 1;
@@ -113,11 +113,14 @@ public class ThreadListViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setThreadList(List<NXToyCommunityThread> threads) {
-        // The empty message is shown here but nothing in this class hides it again. The list is
+        // The empty message shows for an empty list and hides for a later one. An empty list is
         // still passed on so the adapter drops its old threads.
         if (threads == null || threads.size() == 0) {
             showNoMainNewsTextView(true);
             showNoMainNewsImageView(true);
+        } else {
+            showNoMainNewsTextView(false);
+            showNoMainNewsImageView(false);
         }
 
         this.threadListAdapter.setThreads(threads);

@@ -114,6 +114,10 @@ public class ThreadTitleViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
+        this.pageText.setVisibility(View.VISIBLE);
+        this.maxPageText.setVisibility(View.VISIBLE);
+        leftButton.setVisibility(View.VISIBLE);
+        rightButton.setVisibility(View.VISIBLE);
         this.pageText.setText(String.format("%d", page));
         this.maxPageText.setText(String.format("/%d", this.maxPageCount));
     }
