@@ -9,7 +9,7 @@ public class LineAccessToken {
     }
 
     /** The token string. */
-    public String a() {
+    public String getTokenString() {
         return token;
     }
 }

@@ -8,7 +8,7 @@ public class LineCredential {
         this.accessToken = accessToken;
     }
 
-    public LineAccessToken a() {
+    public LineAccessToken getAccessToken() {
         return accessToken;
     }
 }

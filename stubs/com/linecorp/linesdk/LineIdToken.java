@@ -9,7 +9,7 @@ public class LineIdToken {
     }
 
     /** The email, or null when the email scope wasn't granted. */
-    public String b() {
+    public String getEmail() {
         return email;
     }
 }

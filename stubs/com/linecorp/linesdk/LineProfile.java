@@ -15,7 +15,7 @@ public class LineProfile {
     }
 
     /** The user id. */
-    public String c() {
+    public String getUserId() {
         return userId;
     }
 
@@ -24,7 +24,7 @@ public class LineProfile {
     }
 
     /** The picture URL, or null. */
-    public Uri a() {
+    public Uri getPictureUrl() {
         return pictureUrl;
     }
 }

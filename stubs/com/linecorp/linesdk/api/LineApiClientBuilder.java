@@ -12,7 +12,7 @@ public class LineApiClientBuilder {
         this.channelId = channelId;
     }
 
-    public a build() {
+    public LineApiClient build() {
         return new StubLineApiClient(context, channelId);
     }
 }

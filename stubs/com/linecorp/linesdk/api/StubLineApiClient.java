@@ -9,10 +9,10 @@ import android.net.Uri;
 import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineProfile;
-import com.linecorp.linesdk.e_2;
-import com.linecorp.linesdk.f_2;
+import com.linecorp.linesdk.LineApiResponse;
+import com.linecorp.linesdk.LineApiResponseCode;
 
-public class StubLineApiClient implements a {
+public class StubLineApiClient implements LineApiClient {
     private final SharedPreferences account;
 
     StubLineApiClient(Context context, String channelId) {
@@ -36,28 +36,28 @@ public class StubLineApiClient implements a {
     }
 
     @Override
-    public e_2<?> a() {
+    public LineApiResponse<?> logout() {
         account.edit().clear().commit();
-        return e_2.success(null);
+        return LineApiResponse.success(null);
     }
 
     @Override
-    public e_2<LineAccessToken> c() {
-        return token() == null ? e_2.error(f_2.INTERNAL_ERROR, "not signed in") : e_2.success(new LineAccessToken(token()));
+    public LineApiResponse<LineAccessToken> getCurrentAccessToken() {
+        return token() == null ? LineApiResponse.error(LineApiResponseCode.INTERNAL_ERROR, "not signed in") : LineApiResponse.success(new LineAccessToken(token()));
     }
 
     @Override
-    public e_2<LineCredential> l() {
-        return token() == null ? e_2.error(f_2.INTERNAL_ERROR, "not signed in") : e_2.success(new LineCredential(new LineAccessToken(token())));
+    public LineApiResponse<LineCredential> verifyToken() {
+        return token() == null ? LineApiResponse.error(LineApiResponseCode.INTERNAL_ERROR, "not signed in") : LineApiResponse.success(new LineCredential(new LineAccessToken(token())));
     }
 
     @Override
-    public e_2<LineProfile> m() {
+    public LineApiResponse<LineProfile> getProfile() {
         if (token() == null) {
-            return e_2.error(f_2.INTERNAL_ERROR, "not signed in");
+            return LineApiResponse.error(LineApiResponseCode.INTERNAL_ERROR, "not signed in");
         }
         String picture = account.getString("pictureUrl", null);
-        return e_2.success(new LineProfile(account.getString("userId", null), account.getString("displayName", null),
+        return LineApiResponse.success(new LineProfile(account.getString("userId", null), account.getString("displayName", null),
                 picture == null ? null : Uri.parse(picture)));
     }
 }

@@ -1,33 +1,33 @@
-// Stand-in for the LINE SDK's login parameters (obfuscated builder names as NXPLine calls them).
+// Stand-in for the LINE SDK's login parameters.
 package com.linecorp.linesdk.auth;
 
-import com.linecorp.linesdk.o;
+import com.linecorp.linesdk.Scope;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LineAuthenticationParams {
-    private final List<o> scopes;
+    private final List<Scope> scopes;
 
-    private LineAuthenticationParams(List<o> scopes) {
+    private LineAuthenticationParams(List<Scope> scopes) {
         this.scopes = scopes;
     }
 
-    List<o> getScopes() {
+    List<Scope> getScopes() {
         return scopes;
     }
 
-    public static class c_2 {
-        private List<o> scopes = new ArrayList<>();
+    public static class Builder {
+        private List<Scope> scopes = new ArrayList<>();
 
         /** Sets the scopes asked for. */
-        public c_2 f(List<o> scopes) {
+        public Builder scopes(List<Scope> scopes) {
             this.scopes = scopes;
             return this;
         }
 
         /** Builds the parameters. */
-        public LineAuthenticationParams e() {
+        public LineAuthenticationParams build() {
             return new LineAuthenticationParams(scopes);
         }
     }

@@ -1,20 +1,20 @@
-// Stand-in for the LINE SDK's login result (obfuscated names as NXPLine calls them).
+// Stand-in for the LINE SDK's login result.
 package com.linecorp.linesdk.auth;
 
 import com.linecorp.linesdk.LineApiError;
 import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineIdToken;
 import com.linecorp.linesdk.LineProfile;
-import com.linecorp.linesdk.f_2;
+import com.linecorp.linesdk.LineApiResponseCode;
 
 public class LineLoginResult {
-    private final f_2 code;
+    private final LineApiResponseCode code;
     private final LineCredential credential;
     private final LineProfile profile;
     private final LineIdToken idToken;
     private final LineApiError error;
 
-    LineLoginResult(f_2 code, LineCredential credential, LineProfile profile, LineIdToken idToken, LineApiError error) {
+    LineLoginResult(LineApiResponseCode code, LineCredential credential, LineProfile profile, LineIdToken idToken, LineApiError error) {
         this.code = code;
         this.credential = credential;
         this.profile = profile;
@@ -22,23 +22,23 @@ public class LineLoginResult {
         this.error = error;
     }
 
-    public f_2 k() {
+    public LineApiResponseCode getResponseCode() {
         return code;
     }
 
-    public LineCredential g() {
+    public LineCredential getLineCredential() {
         return credential;
     }
 
-    public LineIdToken h() {
+    public LineIdToken getLineIdToken() {
         return idToken;
     }
 
-    public LineProfile i() {
+    public LineProfile getLineProfile() {
         return profile;
     }
 
-    public LineApiError e() {
+    public LineApiError getErrorData() {
         return error;
     }
 }

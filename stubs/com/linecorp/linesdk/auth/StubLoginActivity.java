@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.linecorp.linesdk.api.StubLineApiClient;
-import com.linecorp.linesdk.f_2;
-import com.linecorp.linesdk.o;
+import com.linecorp.linesdk.LineApiResponseCode;
+import com.linecorp.linesdk.Scope;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -34,19 +34,19 @@ public class StubLoginActivity extends Activity {
         String token = UUID.randomUUID().toString();
         StubLineApiClient.signIn(context, loginIntent.getStringExtra(CHANNEL_ID), token, userId, displayName, pictureUrl);
         ArrayList<String> scopes = loginIntent.getStringArrayListExtra(SCOPES);
-        return new Intent().putExtra(CODE, f_2.SUCCESS.name()).putExtra(TOKEN, token).putExtra(USER_ID, userId)
+        return new Intent().putExtra(CODE, LineApiResponseCode.SUCCESS.name()).putExtra(TOKEN, token).putExtra(USER_ID, userId)
                 .putExtra(DISPLAY_NAME, displayName).putExtra(PICTURE_URL, pictureUrl)
-                .putExtra(EMAIL, scopes != null && scopes.contains(o.g.toString()) ? email : null);
+                .putExtra(EMAIL, scopes != null && scopes.contains(Scope.OC_EMAIL.toString()) ? email : null);
     }
 
     /** Login ended without an account (CANCEL, NETWORK_ERROR, ...). */
-    public static Intent failed(f_2 code, String message) {
+    public static Intent failed(LineApiResponseCode code, String message) {
         return new Intent().putExtra(CODE, code.name()).putExtra(ERROR, message);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_OK, failed(f_2.CANCEL, "login screen closed"));
+        setResult(RESULT_OK, failed(LineApiResponseCode.CANCEL, "login screen closed"));
     }
 }

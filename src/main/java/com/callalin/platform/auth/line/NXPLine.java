@@ -15,12 +15,13 @@ import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineIdToken;
 import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.api.LineApiClientBuilder;
-import com.linecorp.linesdk.api.a;
+import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
+import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
-import com.linecorp.linesdk.e_2;
-import com.linecorp.linesdk.f_2;
-import com.linecorp.linesdk.o;
+import com.linecorp.linesdk.LineApiResponse;
+import com.linecorp.linesdk.LineApiResponseCode;
+import com.linecorp.linesdk.Scope;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -62,7 +63,7 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
     private final SharedPreferences preferences;
     private final String loginChannelId;
     @NonNull
-    private final a lineApiClient;
+    private final LineApiClient lineApiClient;
     /**
      * Cached LINE access token. isConnected checks only this field, and clearUserInfo resets it.
      */
@@ -137,15 +138,15 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
         verifyToken(new VerifyTokenResponseCallback() {
             @Override
             public void onSuccess() {
-                e_2<LineAccessToken> getAccessTokenResult = lineApiClient.c();
+                LineApiResponse<LineAccessToken> getAccessTokenResult = lineApiClient.getCurrentAccessToken();
                 // On this branch the cached token and stored email are dropped before
                 // LINE_GET_TOKEN_FAILED is reported.
-                if (!getAccessTokenResult.g()) {
+                if (!getAccessTokenResult.isSuccess()) {
                     clearUserInfo();
-                    String error = String.format("Failed to get access token. code:%s, error:%s.", getAccessTokenResult.d(), getAccessTokenResult.c());
+                    String error = String.format("Failed to get access token. code:%s, error:%s.", getAccessTokenResult.getResponseCode(), getAccessTokenResult.getErrorData());
                     dispatchAuthResult(listener, NXToyErrorCode.LINE_GET_TOKEN_FAILED.getCode(), error, null);
                 } else {
-                    currentAccessToken = getAccessTokenResult.e().a();
+                    currentAccessToken = getAccessTokenResult.getResponseData().getTokenString();
                     Bundle bundle = new Bundle();
                     bundle.putString("KEY_ACCESSTOKEN", currentAccessToken);
                     dispatchAuthResult(listener, NXToyErrorCode.SUCCESS.getCode(), null, bundle);
@@ -181,33 +182,33 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
         // Both SDK results are fetched before either is checked. A token failure is reported ahead
         // of a profile failure.
         startApiWorkerThread(() -> {
-            e_2<LineAccessToken> getAccessTokenResult = lineApiClient.c();
-            e_2<LineProfile> getProfileResult = lineApiClient.m();
+            LineApiResponse<LineAccessToken> getAccessTokenResult = lineApiClient.getCurrentAccessToken();
+            LineApiResponse<LineProfile> getProfileResult = lineApiClient.getProfile();
 
-            if (!getAccessTokenResult.g()) {
+            if (!getAccessTokenResult.isSuccess()) {
                 clearUserInfo();
-                String error = String.format("Failed to get access token. code:%s, error:%s.", getAccessTokenResult.d(), getAccessTokenResult.c());
+                String error = String.format("Failed to get access token. code:%s, error:%s.", getAccessTokenResult.getResponseCode(), getAccessTokenResult.getErrorData());
                 dispatchAuthResult(listener, NXToyErrorCode.LINE_GET_TOKEN_FAILED.getCode(), error, null);
                 return;
             }
 
-            if (!getProfileResult.g()) {
+            if (!getProfileResult.isSuccess()) {
                 clearUserInfo();
-                String error = String.format("Failed to get profile. code:%s, error:%s.", getProfileResult.d(), getProfileResult.c());
+                String error = String.format("Failed to get profile. code:%s, error:%s.", getProfileResult.getResponseCode(), getProfileResult.getErrorData());
                 dispatchAuthResult(listener, NXToyErrorCode.LINE_GET_PROFILE_FAILED.getCode(), error, null);
                 return;
             }
 
-            LineProfile profile = getProfileResult.e();
-            currentAccessToken = getAccessTokenResult.e().a();
+            LineProfile profile = getProfileResult.getResponseData();
+            currentAccessToken = getAccessTokenResult.getResponseData().getTokenString();
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_ID", profile.c());
+            bundle.putString("KEY_ID", profile.getUserId());
             // The email is read from preferences saved by login, not from the profile, so it is
             // null until login has stored one.
             bundle.putString("KEY_EMAIL", getEmail());
             bundle.putString("KEY_PERSON_NAME", profile.getDisplayName());
             // A missing picture becomes an empty string rather than null.
-            String url = profile.a() != null ? profile.a().toString() : "";
+            String url = profile.getPictureUrl() != null ? profile.getPictureUrl().toString() : "";
             bundle.putString("KEY_PICTURE_URL", url);
             bundle.putString("KEY_ACCESSTOKEN", currentAccessToken);
             dispatchAuthResult(listener, NXToyErrorCode.SUCCESS.getCode(), "", bundle);
@@ -254,14 +255,14 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
             }
 
             NXToyResult nxToyResult = new NXToyResult();
-            LineLoginResult result = com.linecorp.linesdk.auth.a.d(data);
-            f_2 responseCode = result.k();
+            LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
+            LineApiResponseCode responseCode = result.getResponseCode();
             Bundle bundle = null;
             switch (responseCode) {
                 case SUCCESS:
-                    LineCredential lineCredential = result.g();
-                    LineProfile profile = result.i();
-                    LineIdToken lineIdToken = result.h();
+                    LineCredential lineCredential = result.getLineCredential();
+                    LineProfile profile = result.getLineProfile();
+                    LineIdToken lineIdToken = result.getLineIdToken();
 
                     // SUCCESS with any of these three parts null is reported as
                     // LINE_UNKNOWN_ERROR, and no bundle is sent.
@@ -272,12 +273,12 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
                         break;
                     }
 
-                    currentAccessToken = lineCredential.a().a();
-                    String email = lineIdToken.b();
+                    currentAccessToken = lineCredential.getAccessToken().getTokenString();
+                    String email = lineIdToken.getEmail();
                     // Stored so that later getUserInfo calls can report the same email.
                     setEmail(email);
                     bundle = new Bundle();
-                    bundle.putString("KEY_ID", profile.c());
+                    bundle.putString("KEY_ID", profile.getUserId());
                     bundle.putString("KEY_ACCESSTOKEN", currentAccessToken);
                     bundle.putString("KEY_EMAIL", email);
                     break;
@@ -285,18 +286,18 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
                 // LINE_LOGIN_USER_CANCELED.
                 case CANCEL:
                 case AUTHENTICATION_AGENT_ERROR:
-                    LineApiError cancelApiError = result.e();
+                    LineApiError cancelApiError = result.getErrorData();
                     nxToyResult.errorCode = NXToyErrorCode.LINE_LOGIN_USER_CANCELED.getCode();
                     nxToyResult.errorDetail = String.format("LINE Login canceled by user. code:%s, error:%s.", responseCode, cancelApiError);
                     break;
                 case NETWORK_ERROR:
-                    LineApiError networkApiError = result.e();
+                    LineApiError networkApiError = result.getErrorData();
                     nxToyResult.errorCode = NXToyErrorCode.LINE_NETWORK_ERROR.getCode();
                     nxToyResult.errorDetail = "LINE Login failed due to network error.";
                     ToyLog.e(String.format("LINE Login Result NETWORK ERROR : code:%s, error:%s", responseCode, networkApiError));
                     break;
                 default:
-                    LineApiError otherError = result.e();
+                    LineApiError otherError = result.getErrorData();
                     nxToyResult.errorCode = NXToyErrorCode.LINE_LOGIN_FAILED.getCode();
                     nxToyResult.errorDetail = String.format("LINE Login failed. code:%s, error:%s.", responseCode, otherError);
                     ToyLog.e(String.format("LINE Login Result FAILED ERROR : code:%s, error:%s", responseCode, otherError));
@@ -307,12 +308,12 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
         });
         // The intent is built with the application context, while the activity launches it.
         Context context = activity.getApplicationContext();
-        Intent loginIntent = com.linecorp.linesdk.auth.a.b(
+        Intent loginIntent = LineLoginApi.getLoginIntent(
                 context,
                 loginChannelId,
-                new LineAuthenticationParams.c_2()
-                        .f(Arrays.asList(o.f, o.b, o.g))
-                        .e());
+                new LineAuthenticationParams.Builder()
+                        .scopes(Arrays.asList(Scope.PROFILE, Scope.OPENID_CONNECT, Scope.OC_EMAIL))
+                        .build());
         activity.startActivityForResult(loginIntent, REQUEST_CODE_SIGN_IN);
     }
 
@@ -321,7 +322,7 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
         // Local state is cleared after the SDK call returns, on the worker thread. The listener is
         // optional here.
         startApiWorkerThread(() -> {
-            lineApiClient.a();
+            lineApiClient.logout();
             clearUserInfo();
             if (listener != null) {
                 dispatchAuthResult(listener, NXToyErrorCode.SUCCESS.getCode(), null, null);
@@ -367,12 +368,12 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
      */
     public void verifyToken(@NonNull VerifyTokenResponseCallback callback) {
         startApiWorkerThread(() -> {
-            e_2<LineCredential> verifyTokenResult = lineApiClient.l();
-            if (verifyTokenResult.g()) {
+            LineApiResponse<LineCredential> verifyTokenResult = lineApiClient.verifyToken();
+            if (verifyTokenResult.isSuccess()) {
                 callback.onSuccess();
             } else {
                 clearUserInfo();
-                String error = String.format("Line is not connected. Failed to verify token. code:%s, error:%s.", verifyTokenResult.d(), verifyTokenResult.c());
+                String error = String.format("Line is not connected. Failed to verify token. code:%s, error:%s.", verifyTokenResult.getResponseCode(), verifyTokenResult.getErrorData());
                 callback.onFailure(NXToyErrorCode.LINE_NOT_CONNECTED.getCode(), error);
             }
         });

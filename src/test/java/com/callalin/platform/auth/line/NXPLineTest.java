@@ -19,7 +19,7 @@ import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.testsupport.TestEnvironment;
 import com.linecorp.linesdk.auth.StubLoginActivity;
-import com.linecorp.linesdk.f_2;
+import com.linecorp.linesdk.LineApiResponseCode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,9 +113,9 @@ public class NXPLineTest {
 
     @Test
     public void loginFailuresGiveTheirCodesAndLeaveLineDisconnected() {
-        assertSignInFails(Activity.RESULT_OK, StubLoginActivity.failed(f_2.CANCEL, "back"),
+        assertSignInFails(Activity.RESULT_OK, StubLoginActivity.failed(LineApiResponseCode.CANCEL, "back"),
                 NXToyErrorCode.LINE_LOGIN_USER_CANCELED.getCode());
-        assertSignInFails(Activity.RESULT_OK, StubLoginActivity.failed(f_2.NETWORK_ERROR, "offline"),
+        assertSignInFails(Activity.RESULT_OK, StubLoginActivity.failed(LineApiResponseCode.NETWORK_ERROR, "offline"),
                 NXToyErrorCode.LINE_NETWORK_ERROR.getCode());
         assertSignInFails(Activity.RESULT_CANCELED, null, 90202);
         assertSignInFails(Activity.RESULT_OK, new Intent(), NXToyErrorCode.LINE_LOGIN_FAILED.getCode());

@@ -1,4 +1,4 @@
-// Stand-in for the LINE SDK's login API (obfuscated names as NXPLine calls them): the login
+// Stand-in for the LINE SDK's login API: the login
 // intent opens the stand-in login screen, and its result intent is read back here.
 package com.linecorp.linesdk.auth;
 
@@ -11,16 +11,16 @@ import com.linecorp.linesdk.LineApiError;
 import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineIdToken;
 import com.linecorp.linesdk.LineProfile;
-import com.linecorp.linesdk.f_2;
-import com.linecorp.linesdk.o;
+import com.linecorp.linesdk.LineApiResponseCode;
+import com.linecorp.linesdk.Scope;
 
 import java.util.ArrayList;
 
-public class a {
+public class LineLoginApi {
     /** The login intent for the channel, asking for the params' scopes. */
-    public static Intent b(Context context, String channelId, LineAuthenticationParams params) {
+    public static Intent getLoginIntent(Context context, String channelId, LineAuthenticationParams params) {
         ArrayList<String> scopes = new ArrayList<>();
-        for (o scope : params.getScopes()) {
+        for (Scope scope : params.getScopes()) {
             scopes.add(scope.toString());
         }
         return new Intent(context, StubLoginActivity.class)
@@ -29,16 +29,16 @@ public class a {
     }
 
     /** The login result the screen put into its result intent. */
-    public static LineLoginResult d(Intent data) {
+    public static LineLoginResult getLoginResultFromIntent(Intent data) {
         String code = data == null ? null : data.getStringExtra(StubLoginActivity.CODE);
         if (code == null) {
-            return new LineLoginResult(f_2.INTERNAL_ERROR, null, null, null, new LineApiError("no login result"));
+            return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null, null, null, new LineApiError("no login result"));
         }
-        if (!f_2.SUCCESS.name().equals(code)) {
-            return new LineLoginResult(f_2.valueOf(code), null, null, null, new LineApiError(data.getStringExtra(StubLoginActivity.ERROR)));
+        if (!LineApiResponseCode.SUCCESS.name().equals(code)) {
+            return new LineLoginResult(LineApiResponseCode.valueOf(code), null, null, null, new LineApiError(data.getStringExtra(StubLoginActivity.ERROR)));
         }
         String picture = data.getStringExtra(StubLoginActivity.PICTURE_URL);
-        return new LineLoginResult(f_2.SUCCESS,
+        return new LineLoginResult(LineApiResponseCode.SUCCESS,
                 new LineCredential(new LineAccessToken(data.getStringExtra(StubLoginActivity.TOKEN))),
                 new LineProfile(data.getStringExtra(StubLoginActivity.USER_ID), data.getStringExtra(StubLoginActivity.DISPLAY_NAME),
                         picture == null ? null : Uri.parse(picture)),

@@ -1,7 +1,7 @@
-// Stand-in for the LINE SDK's response codes (obfuscated name as NXPLine calls it).
+// Stand-in for the LINE SDK's response codes.
 package com.linecorp.linesdk;
 
-public enum f_2 {
+public enum LineApiResponseCode {
     SUCCESS,
     CANCEL,
     AUTHENTICATION_AGENT_ERROR,

@@ -1,21 +1,21 @@
-// Stand-in for the LINE SDK's API client (obfuscated names as NXPLine calls them).
+// Stand-in for the LINE SDK's API client.
 package com.linecorp.linesdk.api;
 
 import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineProfile;
-import com.linecorp.linesdk.e_2;
+import com.linecorp.linesdk.LineApiResponse;
 
-public interface a {
+public interface LineApiClient {
     /** Logs out: the account is no longer signed in. */
-    e_2<?> a();
+    LineApiResponse<?> logout();
 
     /** The current access token. */
-    e_2<LineAccessToken> c();
+    LineApiResponse<LineAccessToken> getCurrentAccessToken();
 
     /** Verifies the current access token. */
-    e_2<LineCredential> l();
+    LineApiResponse<LineCredential> verifyToken();
 
     /** The signed-in user's profile. */
-    e_2<LineProfile> m();
+    LineApiResponse<LineProfile> getProfile();
 }
