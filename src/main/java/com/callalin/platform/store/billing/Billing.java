@@ -169,7 +169,7 @@ public class Billing {
         boolean deliveryV2 = (NexonStore.getDeliveryVersion() == 2);
         if (deliveryV2 && paymentInfo.isServerless()) {
             Constants.ErrorCode errorCode = Constants.ErrorCode.StoreUserSettingError;
-            transaction.setError(Error.createError(errorCode.getValue(), errorCode.getMessage(), "" +
+            transaction.setError(Error.createError(errorCode.getValue(), errorCode.getMessage(),
                     "delivery 2.0 does not support payment for serverless."));
             transaction.setState(Transaction.State.Failed);
             callback.onRequestPaymentCompleted(transaction);

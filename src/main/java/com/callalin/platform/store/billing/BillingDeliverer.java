@@ -54,17 +54,16 @@ class BillingDeliverer {
 
 		// Transactions are handled one at a time. The next one starts only from this tracker's
 		// callback, or directly when the stamp id is missing.
-		final Transaction pop = deliveryTransactions.pop();
-		final String stampId = pop.getStampId();
+		final Transaction transaction = deliveryTransactions.pop();
+		final String stampId = transaction.getStampId();
 
 		if (Utility.isNullOrEmpty(stampId)) {
-			Constants.ErrorCode errorCode = Constants.ErrorCode.BillingParameterInvalidError;
-			pop.setError(Error.createError(errorCode.getValue(), errorCode.getMessage(), errorCode.getMessage()));
-			pop.setState(Transaction.State.Failed);
+			transaction.setError(Error.createError(Constants.ErrorCode.BillingParameterInvalidError));
+			transaction.setState(Transaction.State.Failed);
 
 			ToyLog.e("Parameter is invalid. stampId:" + stampId);
 
-			resultTransactions.add(pop);
+			resultTransactions.add(transaction);
 			run();
 			return;
 		}
@@ -74,8 +73,8 @@ class BillingDeliverer {
 					switch (result) {
 						case Finished:
 							ToyLog.dd("finished transaction.");
-							pop.setState(Transaction.State.Finished);
-							resultTransactions.add(pop);
+							transaction.setState(Transaction.State.Finished);
+							resultTransactions.add(transaction);
 							run();
 							break;
 
@@ -93,17 +92,17 @@ class BillingDeliverer {
 							ToyLog.dd("failed transaction.");
 
 							// set error to this transaction.
-							pop.setError(error);
+							transaction.setError(error);
 							// The tracker's error may be null, in which case the transaction is
 							// marked Failed without an error.
 							if (null != error) {
 								ToyLog.e("Failure during processing delivery."
 										+ " code:" + error.getCode()
 										+ ", message:" + error.getMessage()
-										+ ", transaction:" + pop);
+										+ ", transaction:" + transaction);
 							}
-							pop.setState(Transaction.State.Failed);
-							resultTransactions.add(pop);
+							transaction.setState(Transaction.State.Failed);
+							resultTransactions.add(transaction);
 
 							// dispatch all
 							Constants.InternalErrorCode errorCode = Constants.InternalErrorCode.CheckDeliveryForceStop;

@@ -43,14 +43,14 @@ class OrderVendorCheckState extends OrderState {
 
         final Transaction transaction = order.getTransaction();
 
-        VendorHolder.get().checkPurchasableProduct(transaction.getProductId(), (pi, e) -> {
-            if (e != null) {
-                transaction.setError(e);
+        VendorHolder.get().checkPurchasableProduct(transaction.getProductId(), (product, error) -> {
+            if (error != null) {
+                transaction.setError(error);
                 order.setOrderState(new OrderFailState());
                 return;
             }
 
-            if (pi == null) {
+            if (product == null) {
                 ToyLog.e("In OrderVendorCheckState, productDetails is null!!! internal logic error.");
                 transaction.setError(Error.createError(Constants.ErrorCode.UnknownError));
                 order.setOrderState(new OrderFailState());
@@ -60,8 +60,8 @@ class OrderVendorCheckState extends OrderState {
             JSONObject stampParameters = transaction.getStampParameters();
             try {
                 // The price is sent as a string of micros, e.g. a price of 1.99 becomes "1990000".
-                stampParameters.put("price", String.valueOf(pi.getPriceAmountMicros()));
-                stampParameters.put("currency", pi.getPriceCurrencyCode());
+                stampParameters.put("price", String.valueOf(product.getPriceAmountMicros()));
+                stampParameters.put("currency", product.getPriceCurrencyCode());
             } catch (JSONException ex) {
                 // A JSON failure is only logged. The parameters are stored with whatever was put
                 // before it.
@@ -69,7 +69,7 @@ class OrderVendorCheckState extends OrderState {
             }
             transaction.setStampParameters(stampParameters);
 
-            String type = pi.getType();
+            String type = product.getType();
             // Any of these three vendor type strings means a subscription. Every other value, null
             // included, is treated as in-app.
             if ("subs".equals(type) || "auto".equals(type) || "subscription".equals(type)) {

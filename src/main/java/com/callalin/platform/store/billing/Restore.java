@@ -18,15 +18,13 @@ class Restore {
     }
 
     static void restore(@NonNull RestoreInfo restoreInfo, @NonNull RestoreCallback callback) {
-        final RestoreCallback restoreCallback = callback;
-
         NXActivityUtil.getMainHandler().post(() -> {
             ToyLog.dd("==================================================");
             ToyLog.dd("*** Start to Restore for Inapp ***");
 
             // Steps are built back to front, so they run creator, resolution, delivery, then
             // delivery completion.
-            RestoreProcess deliveryCompletionChain = new RestoreDeliveryCompletion(restoreInfo, restoreCallback::onRestored);
+            RestoreProcess deliveryCompletionChain = new RestoreDeliveryCompletion(restoreInfo, callback::onRestored);
             RestoreProcess deliveryChain = new RestoreDelivery(restoreInfo, deliveryCompletionChain);
             RestoreProcess resolutionChain = new RestoreTransactionsResolution(deliveryChain);
             RestoreProcess transactionsCreator = new RestoreTransactionsCreator(restoreInfo, resolutionChain);
@@ -37,8 +35,6 @@ class Restore {
     }
 
     public static void restoreSubscriptions(@NonNull RestoreInfo restoreInfo, @NonNull RestoreCallback callback) {
-        final RestoreCallback restoreCallback = callback;
-
         NXActivityUtil.getMainHandler().post(() -> {
             ToyLog.dd("==================================================");
             ToyLog.dd("*** Start to Restore for Subscriptions ***");
@@ -46,7 +42,7 @@ class Restore {
             // The subscription chain runs creator, activated-subscription skip, resolution, then
             // subscription delivery completion, with no delivery step.
             RestoreProcess deliveryCompletionChain =
-                new RestoreSubscriptionDeliveryCompletion(restoreInfo, restoreCallback::onRestored);
+                new RestoreSubscriptionDeliveryCompletion(restoreInfo, callback::onRestored);
             RestoreProcess resolutionChain =
                 new RestoreTransactionsResolution(deliveryCompletionChain);
             RestoreProcess activatedChain =

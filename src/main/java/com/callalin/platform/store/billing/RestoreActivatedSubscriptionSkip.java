@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.billing.request.NXToyGetSubscriptionsRequest;
@@ -60,7 +61,7 @@ class RestoreActivatedSubscriptionSkip extends RestoreProcess {
         NXToyGetSubscriptionsRequest request = new NXToyGetSubscriptionsRequest(userId);
         NXToyRequestPostman.getInstance().postRequest(request, result -> {
 
-            if(result.errorCode != 0) {
+            if(result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                 ToyLog.e("in skipSubscriptionLinkWhenActivated, stamp error:" + result.errorCode + ", " + result.errorText);
                 callback.onRestored(null);
                 return;

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.billing.request.NXToyRestoreRequest;
@@ -62,7 +63,7 @@ class RestoreDelivery extends RestoreProcess {
         NXToyRestoreRequest request = new NXToyRestoreRequest(userId);
 
         NXToyRequestPostman.getInstance().postRequest(request,  result -> {
-            if(result.errorCode != 0){
+            if(result.errorCode != NXToyErrorCode.SUCCESS.getCode()){
                 callback.onDelivery(transactions);
                 return;
             }

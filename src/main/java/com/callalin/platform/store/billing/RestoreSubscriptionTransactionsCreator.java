@@ -131,9 +131,9 @@ class RestoreSubscriptionTransactionsCreator extends RestoreProcess {
             // list.
             ToyLog.i("In handleSubscriptionPaymentRestoration, Vendor Purchase Restore. purchases:" + purchases, "restoreInfo", restoreInfo);
 
-            LinkedList<Transaction> inAppTransactions = createTransaction(purchases);
+            LinkedList<Transaction> subscriptionTransactions = createTransaction(purchases);
 
-            next.execute(inAppTransactions);
+            next.execute(subscriptionTransactions);
         });
     }
 }

@@ -87,7 +87,7 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
      */
 
     @Override
-    public void initializeIAB(Context context, String environment, @NonNull VendorInterface.IABInitCallback callback) {
+    public void initializeIAB(Context context, String clientId, @NonNull VendorInterface.IABInitCallback callback) {
         // A ready connection is reused, so calling initializeIAB again just reports success
         // without reconnecting.
         if (isReadyVendor()) {
@@ -115,7 +115,7 @@ public class GoogleStoreManager implements VendorInterface, VendorSubscriptionIn
         }
 
         ToyLog.d("google-store sdk version: [1.5.2]");
-        ToyLog.d("[initializeIAB] Process initializeIAB, context:" + context + " clientId:" + environment + " callback:" + callback);
+        ToyLog.d("[initializeIAB] Process initializeIAB, context:" + context + " clientId:" + clientId + " callback:" + callback);
         googleBillingClientHelper = new GooglePlayBillingClientHelper();
         // Purchases made outside the app, reported by the billing listener, are handed to the
         // shared processor rather than to any purchase callback.

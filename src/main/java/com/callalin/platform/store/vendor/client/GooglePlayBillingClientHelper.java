@@ -214,7 +214,7 @@ public class GooglePlayBillingClientHelper implements PurchasesUpdatedListener {
 
             @Override
             public void onSuccess(@NonNull List<Purchase> purchases) {
-                Purchase lastPendingTargetPurchaseItem = null;
+                Purchase targetPurchaseItem = null;
                 // The first purchase whose first product id equals the requested one wins; later
                 // matches are ignored.
                 for (Purchase purchase : purchases) {
@@ -223,25 +223,25 @@ public class GooglePlayBillingClientHelper implements PurchasesUpdatedListener {
                     // Relies on requestProductId still being set when this asynchronous result
                     // arrives. Only clearPurchaseResponse resets it.
                     if (requestProductId.equals(revertTargetProductId)) {
-                        lastPendingTargetPurchaseItem = purchase;
+                        targetPurchaseItem = purchase;
                         break;
                     }
                 }
                 // Every branch ends in clearPurchaseResponse, so request state never outlives one
                 // answer.
-                if (lastPendingTargetPurchaseItem == null) {
+                if (targetPurchaseItem == null) {
                     // 요청한 상품의 결제 건이 없는 경우
                     purchaseResponseCallback.onFailed(originalBillingResult);
                     clearPurchaseResponse();
 
                 } else {
-                    if (lastPendingTargetPurchaseItem.getPurchaseState() != Purchase.PurchaseState.PENDING) {
+                    if (targetPurchaseItem.getPurchaseState() != Purchase.PurchaseState.PENDING) {
                         // 보류 상태가 아닌 결제 건이 있는 경우
-                        purchaseResponseCallback.onAlreadyOwned(lastPendingTargetPurchaseItem);
+                        purchaseResponseCallback.onAlreadyOwned(targetPurchaseItem);
 
                     } else {
                         // 보류 상태인 결제 건이 있는 경우
-                        purchaseResponseCallback.onPending(lastPendingTargetPurchaseItem);
+                        purchaseResponseCallback.onPending(targetPurchaseItem);
                     }
                     clearPurchaseResponse();
                 }
@@ -444,14 +444,14 @@ public class GooglePlayBillingClientHelper implements PurchasesUpdatedListener {
      *
      * @param activity 주문 결제가 진행될 Activity ui context
      * @param productDetails 구매할 상품 정보
-     * @param externalOrderId null에서의 사용은 지양 권장.
+     * @param accountId null에서의 사용은 지양 권장.
      * @param stampId null에서의 사용은 지양 권장.
      * @param purchaseCallback 결제 요청 정보가 담긴 콜백
      */
     public void initiatePurchaseFlow(
         @NonNull Activity activity,
         @NonNull final ProductDetails productDetails,
-        @Nullable final String externalOrderId,
+        @Nullable final String accountId,
         @Nullable final String stampId,
         @NonNull final PurchaseCallback purchaseCallback) {
         // With no client nothing is launched and purchaseCallback is never called.
@@ -494,8 +494,8 @@ public class GooglePlayBillingClientHelper implements PurchasesUpdatedListener {
         builder.setProductDetailsParamsList(productDetailsParamsList)
             .setIsOfferPersonalized(true);
         // 비어 있거나 null 인 값은 설정하지 않음
-        if (Utility.isNotEmpty(externalOrderId)) {
-            builder.setObfuscatedAccountId(externalOrderId);
+        if (Utility.isNotEmpty(accountId)) {
+            builder.setObfuscatedAccountId(accountId);
         }
         // 비어 있거나 null 인 값은 설정하지 않음
         if (Utility.isNotEmpty(stampId)) {

@@ -48,7 +48,7 @@ public interface VendorInterface {
         void onFailed(Error error);
     }
 
-    void initializeIAB(Context context, String environment, @NonNull IABInitCallback callback);
+    void initializeIAB(Context context, String clientId, @NonNull IABInitCallback callback);
 
     void dispose();
 
