@@ -11,12 +11,12 @@ public class Aars {
     static final Pattern ID = Pattern.compile("<id (name=\"[^\"]*\")\\s*/>"),
         ANDROID = Pattern.compile("(<(?:attr|item) name=\"|\\s)android:(\\w+)(\"[^>]*/>|\"[^>]*>[^<]*</item>|=\"[^\"]*\")"),
         PKG = Pattern.compile("package=\"([^\"]+)\"");
-    static Set<String> fw = new HashSet<>();
+    static Set<String> frameworkAttrs = new HashSet<>();
 
     public static void main(String[] a) throws Exception {
         Process d = new ProcessBuilder("aapt", "dump", "resources", FW).redirectErrorStream(true).start();
         Matcher m = Pattern.compile("android:attr/(\\w+)").matcher(new String(d.getInputStream().readAllBytes()));
-        while (m.find()) fw.add(m.group(1));
+        while (m.find()) frameworkAttrs.add(m.group(1));
         if (d.waitFor() != 0) throw new IOException("aapt dump failed");
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
             "-M", "src/main/AndroidManifest.xml", "-I", FW, "-S", "src/main/res"));
@@ -80,6 +80,6 @@ public class Aars {
     /** Rewrites what aapt v1 rejects: <id name/>, a format on a framework attr, android: attributes API 29 lacks. */
     static String fix(String s) {
         s = ID.matcher(s).replaceAll("<item type=\"id\" $1/>").replaceAll("<attr format=\"\\w+\" name=\"android:", "<attr name=\"android:");
-        return ANDROID.matcher(s).replaceAll(r -> fw.contains(r.group(2)) ? Matcher.quoteReplacement(r.group()) : "");
+        return ANDROID.matcher(s).replaceAll(r -> frameworkAttrs.contains(r.group(2)) ? Matcher.quoteReplacement(r.group()) : "");
     }
 }

@@ -51,15 +51,13 @@ class NPTEncryptedSharedPreferences(
         // Reuses the master key if it already exists, so values written earlier stay readable
         // across instances.
         val masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
-        val sharedPreference = EncryptedSharedPreferences.create(
+        return EncryptedSharedPreferences.create(
             fileName,
             masterKey,
             context,
             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         )
-
-        return sharedPreference
     }
 
     override fun contains(key: String): Boolean = sharedPreferences.contains(key)

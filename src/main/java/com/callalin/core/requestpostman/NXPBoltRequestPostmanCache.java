@@ -153,8 +153,7 @@ public class NXPBoltRequestPostmanCache extends NXToyRequestPostman
      */
     private boolean shouldSaveCache(NXToyResult result)
     {
-        int errorCode = result.errorCode;
-        switch (errorCode)
+        switch (result.errorCode)
         {
             case AUTH_RESULT_CACHE_SERVER_TOO_BUSY_CODE:
             case AUTH_RESULT_CACHE_MAINTENANCE_CODE:

@@ -123,8 +123,7 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
      * Each call starts a new, unpooled thread.
      */
     private void startApiWorkerThread(Runnable runnable) {
-        Thread thread = new Thread(runnable);
-        thread.start();
+        new Thread(runnable).start();
     }
 
     @Override

@@ -232,10 +232,10 @@ public class NXPKakao extends NPAuthPlugin {
 	 * and are loaded anew on every call.
 	 */
 	@Override
-	public void getFriends(Context context, boolean b, NPAuthFriendsListener npAuthFriendsListener) {
+	public void getFriends(Context context, boolean forceRefresh, NPAuthFriendsListener listener) {
 		getFriends(context, (errorCode, errorDetail, data) -> {
-			if (npAuthFriendsListener != null) {
-				npAuthFriendsListener.onResult(errorCode, errorDetail, false,
+			if (listener != null) {
+				listener.onResult(errorCode, errorDetail, false,
 						data == null ? null : data.getParcelableArrayList(KEY_FRIEND_LIST));
 			}
 		});
@@ -456,11 +456,11 @@ public class NXPKakao extends NPAuthPlugin {
 
     /**
      * 카카오 계정 로그아웃 실행
-     * @param activity 컨텍스트를 얻을 수 있는 액티비티
+     * @param context 컨텍스트를 얻을 수 있는 액티비티
      * @param listener 카카오 계정 로그아웃 완료시 실행될 콜백 함수
      */
     @Override
-	public void logout(Context activity, NPAuthListener listener)
+	public void logout(Context context, NPAuthListener listener)
 	{
 		// Logout needs the NPAccount activity, not the Context passed in; that parameter is
 		// ignored.
@@ -476,9 +476,9 @@ public class NXPKakao extends NPAuthPlugin {
 			return;
 		}
 
-		Activity context = NPAccount.getInstance().getActivity();
+		Activity activity = NPAccount.getInstance().getActivity();
 		// A finishing or absent activity fails with KAKAO_LOGOUT_FAILED before the SDK is called.
-		if (NXActivityUtil.isNotRunningActivity(context)) {
+		if (NXActivityUtil.isNotRunningActivity(activity)) {
 			int errorCode = NXToyErrorCode.KAKAO_LOGOUT_FAILED.getCode();
 			ToyLog.e("Kakao logout is failed, errorCode: " + errorCode
 					+ ", errorDetail: Activity is not running");
@@ -492,7 +492,7 @@ public class NXPKakao extends NPAuthPlugin {
 		// The cache is emptied before the SDK logout runs, so it stays empty even if that logout
 		// fails.
 		clearInvitableFriends();
-		KGSessionForCustomUI.logout(context, new KakaoLogoutCallback(listener));
+		KGSessionForCustomUI.logout(activity, new KakaoLogoutCallback(listener));
 	}
 
     /**
