@@ -117,13 +117,13 @@ public class NXLog {
         NXAdsUtil.getAdvertisingIdAfterCaching(context, null);
         NXPDeviceUtil.processGetAppSetId(context, new NXPDeviceListener() {
             @Override
-            public void onFailureGetAppSetId(int i, String s) {
-                ToyLog.e("onFailureGetAppSetId() : code[" + i + "], message[" + s + "]");
+            public void onFailureGetAppSetId(int code, String message) {
+                ToyLog.e("onFailureGetAppSetId() : code[" + code + "], message[" + message + "]");
             }
 
             @Override
-            public void onSuccessGetAppSetId(int i, String id) {
-                ToyLog.dd("onSuccessGetAppSetId() Scope[" + i + "], ID[" + id + "]");
+            public void onSuccessGetAppSetId(int scope, String id) {
+                ToyLog.dd("onSuccessGetAppSetId() Scope[" + scope + "], ID[" + id + "]");
             }
         });
 
@@ -475,12 +475,12 @@ public class NXLog {
     private void applyPresetFilterType() {
         ToyLog.dd( "applyPresetFilterType");
 
-        NXPApplicationConfigManager nxPortalConfigurationManager = NXPApplicationConfigManager.getInstance();
+        NXPApplicationConfigManager nxpApplicationConfigManager = NXPApplicationConfigManager.getInstance();
         Map<NxLogFieldFilterType, String[]> presetFilterFieldKeyMap = new HashMap();
 
-        presetFilterFieldKeyMap.put(NxLogFieldFilterType.NxLogFieldFilterTypeExclude, nxPortalConfigurationManager.getNxLogFieldFilterTypeExclude());
-        presetFilterFieldKeyMap.put(NxLogFieldFilterType.NxLogFieldFilterTypeHashing, nxPortalConfigurationManager.getNxLogFieldFilterTypeHashing());
-        presetFilterFieldKeyMap.put(NxLogFieldFilterType.NxLogFieldFilterTypeMasking, nxPortalConfigurationManager.getNxLogFieldFilterTypeMasking());
+        presetFilterFieldKeyMap.put(NxLogFieldFilterType.NxLogFieldFilterTypeExclude, nxpApplicationConfigManager.getNxLogFieldFilterTypeExclude());
+        presetFilterFieldKeyMap.put(NxLogFieldFilterType.NxLogFieldFilterTypeHashing, nxpApplicationConfigManager.getNxLogFieldFilterTypeHashing());
+        presetFilterFieldKeyMap.put(NxLogFieldFilterType.NxLogFieldFilterTypeMasking, nxpApplicationConfigManager.getNxLogFieldFilterTypeMasking());
 
         for(Map.Entry<NxLogFieldFilterType, String[]> entry : presetFilterFieldKeyMap.entrySet()) {
             String[] keys = entry.getValue();

@@ -292,12 +292,12 @@ public class NXPTrustedDevice {
         String serverURL = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.TrustedDevice);
         String deviceId = preferenceController.getUUID();
 
-        String playUrlString;
+        String urlString;
         // The settings page receives the SHA-256 hex of the device UUID as "mid", with an empty
         // string if hashing yields null. The registration page receives the raw UUID plus app
         // name, model and OS.
         if (isRegistered) {
-            playUrlString = addPathForSettings(Uri.parse(serverURL)
+            urlString = addPathForSettings(Uri.parse(serverURL)
                     .buildUpon())
                     .appendQueryParameter("serviceid", serviceId)
                     .appendQueryParameter("mid", NXStringUtil.getOrEmpty(NXCrypto.sha256HexString(deviceId)))
@@ -305,7 +305,7 @@ public class NXPTrustedDevice {
                     .build()
                     .toString();
         } else {
-            playUrlString = addPathForRegistration(Uri.parse(serverURL)
+            urlString = addPathForRegistration(Uri.parse(serverURL)
                     .buildUpon())
                     .appendQueryParameter("serviceid", serviceId)
                     .appendQueryParameter("gamename", NXApplicationUtil.getApplicationName(context))
@@ -317,7 +317,7 @@ public class NXPTrustedDevice {
                     .toString();
         }
 
-        return playUrlString;
+        return urlString;
     }
 
     private void showTrustedDeviceSettingsDialog(@NonNull Activity activity, boolean isRegistered, @NonNull String npToken) {
@@ -384,7 +384,7 @@ public class NXPTrustedDevice {
      * If the cache was dropped while the dialog was open, for example after a token change, the
      * new status is stamped with the current session's token instead.
      */
-    private void updateDeviceStatusType(TrustedDeviceStatusType deviceStatus) {
+    private void updateDeviceStatusType(TrustedDeviceStatusType statusType) {
         String npToken;
 
         if (this.deviceStatus != null) {
@@ -394,13 +394,13 @@ public class NXPTrustedDevice {
             NXToySession session = NXToySessionManager.getInstance().getSession();
             npToken = session.getNptoken();
         }
-        this.deviceStatus = new TrustedDeviceStatus(deviceStatus, npToken);
+        this.deviceStatus = new TrustedDeviceStatus(statusType, npToken);
     }
 
     private void onCloseSettingsDialog() {
         // Closing the dialog always reports code 0. The status is whatever the cache holds at that
         // moment, or UNKNOWN if the cache was cleared.
-        NXPTrustedDeviceSettingsResult result = new NXPTrustedDeviceSettingsResult(0, "", "");
+        NXPTrustedDeviceSettingsResult result = new NXPTrustedDeviceSettingsResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
 
         // 디바이스 설정 UI 를 닫은 시점에 현재 디바이스의 상태값을 콜백 파라미터값으로 설정 해준다.
         NXPTrustedDeviceStatus status;

@@ -344,9 +344,8 @@ public class NPLoginUIUtil {
 	public static int getOrientation(Context context) {
 		int orientation = context.getResources().getConfiguration().orientation;
 		int width = context.getResources().getDisplayMetrics().widthPixels;
-		int mWidthLength = context.getResources().getDimensionPixelSize(R.dimen.login_selector_login_button_width);
-		int len = width < mWidthLength * 2 ? Configuration.ORIENTATION_PORTRAIT : orientation;
-		return len;
+		int buttonWidth = context.getResources().getDimensionPixelSize(R.dimen.login_selector_login_button_width);
+		return width < buttonWidth * 2 ? Configuration.ORIENTATION_PORTRAIT : orientation;
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class ThreadTitleViewHolder extends RecyclerView.ViewHolder {
     private final TextView maxPageText;                 // 최대 페이지 텍스트
     private final ImageButton leftButton;               // 좌측 버튼
     private final ImageButton rightButton;              // 우측 버튼
-    private NXPCommunityButtonClickListener NXPCommunityButtonClickListener;   // 페이지 좌우측 버튼 클릭 리스너
+    private NXPCommunityButtonClickListener buttonClickListener;   // 페이지 좌우측 버튼 클릭 리스너
     /**
      * 0 means no pages. setPageText then hides the page numbers and both buttons.
      */
@@ -73,13 +73,13 @@ public class ThreadTitleViewHolder extends RecyclerView.ViewHolder {
     // 이전, 이후 페이지 버튼 리스너 호출
     public void notifyButtonClicked(NXToyCommunityPageButton pageButton) {
         // Clicks made before a listener is set are dropped.
-        if (NXPCommunityButtonClickListener != null) {
-            NXPCommunityButtonClickListener.onButtonClick(pageButton);
+        if (buttonClickListener != null) {
+            buttonClickListener.onButtonClick(pageButton);
         }
     }
 
     public void setButtonClickListener(NXPCommunityButtonClickListener buttonClickListener) {
-        NXPCommunityButtonClickListener = buttonClickListener;
+        this.buttonClickListener = buttonClickListener;
     }
 
     /**
