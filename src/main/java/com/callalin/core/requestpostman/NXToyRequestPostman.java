@@ -103,7 +103,7 @@ public class NXToyRequestPostman {
             if (result == null) {
                 return errorResult(request, NXToyErrorCode.INVALID_SERVER_RESPONSE, "Invalid server response.", "HTTP " + status + ": " + answer);
             }
-            if (status >= 300 && result.errorCode == 0) {
+            if (status >= 300 && result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                 result.errorCode = NXToyErrorCode.INVALID_SERVER_RESPONSE.getCode();
                 result.errorText = "Invalid server response.";
                 result.errorDetail = "HTTP " + status;

@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount.board.request;
 
 import com.callalin.core.requestpostman.cache.interfaces.NXPCachePolicyInterface;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
 import com.callalin.core.requestpostman.request.NXToyCommunityRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -27,6 +28,6 @@ public class NXToyExistBatchNoticeRequest extends NXToyCommunityRequest implemen
 
     @Override
     public boolean shouldSaveCache(NXToyResult result) {
-        return result.errorCode == 0;
+        return result.errorCode == NXToyErrorCode.SUCCESS.getCode();
     }
 }
